@@ -1,0 +1,6 @@
+// Stand-in for AE2's appeng.api.config.Actionable (not the real enum).
+package appeng.api.config;
+
+public enum Actionable {
+    MODULATE, SIMULATE
+}

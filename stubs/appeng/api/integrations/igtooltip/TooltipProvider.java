@@ -1,0 +1,14 @@
+// Stand-in for AE2's appeng.api.integrations.igtooltip.TooltipProvider (not the real interface): found through
+// ServiceLoader.
+package appeng.api.integrations.igtooltip;
+
+public interface TooltipProvider {
+    default void registerBlockEntityBaseClasses(BaseClassRegistration registration) {
+    }
+
+    default void registerCommon(CommonRegistration registration) {
+    }
+
+    default void registerClient(ClientRegistration registration) {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for AE2's appeng.api.networking.IGridNode (not the real interface).
+package appeng.api.networking;
+
+public interface IGridNode {
+    IGrid getGrid();
+
+    boolean isPowered();
+
+    boolean hasGridBooted();
+
+    boolean meetsChannelRequirements();
+
+    boolean isOnline();
+
+    <T extends IGridNodeService> T getService(Class<T> serviceClass);
+}

@@ -1,0 +1,8 @@
+// Stand-in for AE2's appeng.api.networking.crafting.ICraftingService (not the real interface).
+package appeng.api.networking.crafting;
+
+import java.util.Set;
+
+public interface ICraftingService {
+    Set<ICraftingCPU> getCpus();
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.Button (not the real class).
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+
+    public Button(Component message, OnPress onPress) {
+        super(message);
+        this.onPress = onPress;
+    }
+
+    /** onPress: only an active button acts. */
+    public void m_5691_() {
+        if (f_93623_) {
+            onPress.m_93750_(this);
+        }
+    }
+
+    @FunctionalInterface
+    public interface OnPress {
+        void m_93750_(Button button);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.network.chat.FormattedText (not the real interface).
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    String getString();
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.inventory.Slot (not the real class).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container f_40218_;
+    private final int slot;
+    /** index (in the menu) */
+    public int f_40219_;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.f_40218_ = container;
+        this.slot = slot;
+    }
+
+    /** getContainerSlot */
+    public int m_150661_() {
+        return slot;
+    }
+
+    /** getItem */
+    public ItemStack m_7993_() {
+        return f_40218_.m_8020_(slot);
+    }
+
+    /** hasItem */
+    public boolean m_6657_() {
+        return !m_7993_().m_41619_();
+    }
+
+    /** set */
+    public void m_5852_(ItemStack stack) {
+        f_40218_.m_6836_(slot, stack);
+    }
+
+    /** mayPlace */
+    public boolean m_5857_(ItemStack stack) {
+        return true;
+    }
+
+    /** remove(amount) */
+    public ItemStack m_6201_(int amount) {
+        ItemStack stack = m_7993_();
+        if (stack.m_41619_()) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack taken = stack.m_41620_(amount);
+        m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
+        return taken;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge 1.20.1's net.minecraftforge.common.capabilities.ForgeCapabilities (not the real class).
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.energy.IEnergyStorage;
+
+public final class ForgeCapabilities {
+    public static final Capability<IEnergyStorage> ENERGY = new Capability<>("energy");
+
+    private ForgeCapabilities() {
+    }
+}

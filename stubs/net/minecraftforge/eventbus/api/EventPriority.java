@@ -1,0 +1,6 @@
+// Stand-in for Forge 1.20.1's net.minecraftforge.eventbus.api.EventPriority (not the real enum).
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}

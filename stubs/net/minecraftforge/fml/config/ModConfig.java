@@ -1,0 +1,8 @@
+// Stand-in for Forge 1.20.1's net.minecraftforge.fml.config.ModConfig (not the real class).
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+    public enum Type {
+        COMMON, CLIENT, SERVER
+    }
+}
