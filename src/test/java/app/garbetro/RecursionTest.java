@@ -1,21 +1,20 @@
 package app.garbetro;
 
+import static app.garbetro.TestHost.pattern;
+import static app.garbetro.TestHost.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.config.Actionable;
 import appeng.api.crafting.IPatternDetails;
-import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.GenericStack;
 
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -23,14 +22,6 @@ import org.junit.jupiter.api.Test;
 
 class RecursionTest {
     private final TestHost host = new TestHost();
-
-    static GenericStack stack(Item item, long amount) {
-        return new GenericStack(AEItemKey.of(item), amount);
-    }
-
-    static ItemStack pattern(List<GenericStack> in, List<GenericStack> out) {
-        return PatternDetailsHelper.encodeProcessingPattern(in.toArray(new GenericStack[0]), out.toArray(new GenericStack[0]));
-    }
 
     private static CraftSolver.CraftSolution solve(ItemStack... patterns) {
         return CraftSolver.solve(java.util.Arrays.stream(patterns).map(p -> PatternDecoder.decode(p, null).toStep()).toList());
@@ -42,8 +33,7 @@ class RecursionTest {
         host.grid.getEnergyService().injectPower(1.0E6, Actionable.MODULATE);
         host.grid.connect(be.getMainNode().getNode());
         host.grid.getStorageService().insert(AEItemKey.of(Items.f_42404_), 5, Actionable.MODULATE, IActionSource.empty());
-        ItemStack p = pattern(List.of(stack(Items.f_42404_, 1), stack(Items.f_42499_, 1)),
-                List.of(stack(Items.f_42405_, 1), stack(Items.f_42404_, 1)));
+        ItemStack p = host.seedCyclePattern();
 
         assertTrue(be.setPattern(0, p));
         assertEquals(CraftSolver.CraftStatus.SOLVING, be.displayStatus());

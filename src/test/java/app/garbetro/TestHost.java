@@ -1,12 +1,19 @@
 package app.garbetro;
 
+import appeng.api.crafting.PatternDetailsHelper;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.GenericStack;
 import appeng.me.Grid;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.ModLoader;
 
 /** The host's part in tests: the mods loaded, one server level, and ticks. */
@@ -39,6 +46,20 @@ final class TestHost {
         level.m_46597_(controller, ModRegistry.PROXY_BLOCK.get().m_49966_());
         tick(1);
         return (RecursiveProxyBlockEntity) level.m_7702_(controller);
+    }
+
+    static GenericStack stack(Item item, long amount) {
+        return new GenericStack(AEItemKey.of(item), amount);
+    }
+
+    static ItemStack pattern(List<GenericStack> in, List<GenericStack> out) {
+        return PatternDetailsHelper.encodeProcessingPattern(in.toArray(new GenericStack[0]), out.toArray(new GenericStack[0]));
+    }
+
+    /** The seed cycle 1 wheat_seeds + 1 bone_meal -> 1 wheat + 1 wheat_seeds: seeds {wheat_seeds: 1}. */
+    ItemStack seedCyclePattern() {
+        return pattern(List.of(stack(Items.f_42404_, 1), stack(Items.f_42499_, 1)),
+                List.of(stack(Items.f_42405_, 1), stack(Items.f_42404_, 1)));
     }
 
     void tick(int ticks) {
