@@ -5,15 +5,21 @@ import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.me.Grid;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraftforge.fml.ModLoader;
 
 /** The host's part in tests: the mods loaded, one server level, and ticks. */
@@ -28,6 +34,14 @@ final class TestHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        addRecipe("seeds", new ItemStack(Items.f_42405_), Items.f_42404_, Items.f_42499_);
+    }
+
+    /** A shapeless recipe in the level's recipe manager: add it before a crafter is built, which indexes the recipes. */
+    void addRecipe(String path, ItemStack result, Item... slots) {
+        List<Recipe<?>> all = new ArrayList<>(level.m_7465_().m_44051_());
+        all.add(new ShapelessRecipe(new ResourceLocation("vallaria_test", path), result, Arrays.stream(slots).map(Ingredient::m_43929_).toList()));
+        level.m_7465_().m_44024_(all);
     }
 
     /** The hollow 3x3x3 shell around center, with the crafter at center + (1, 0, 0). */
@@ -56,7 +70,10 @@ final class TestHost {
         return PatternDetailsHelper.encodeProcessingPattern(in.toArray(new GenericStack[0]), out.toArray(new GenericStack[0]));
     }
 
-    /** The seed cycle 1 wheat_seeds + 1 bone_meal -> 1 wheat + 1 wheat_seeds: seeds {wheat_seeds: 1}. */
+    /**
+     * The seed cycle 1 wheat_seeds + 1 bone_meal -> 1 wheat + 1 wheat_seeds: seeds {wheat_seeds: 1}. Its recipe
+     * (wheat_seeds + bone_meal -> wheat) is in the level from the start.
+     */
     ItemStack seedCyclePattern() {
         return pattern(List.of(stack(Items.f_42404_, 1), stack(Items.f_42499_, 1)),
                 List.of(stack(Items.f_42405_, 1), stack(Items.f_42404_, 1)));

@@ -29,6 +29,11 @@ public class Item implements ItemLike {
         return craftingRemainingItem;
     }
 
+    /** Forge's IForgeItem hook: what crafting leaves of the stack. */
+    public ItemStack getCraftingRemainingItem(ItemStack stack) {
+        return craftingRemainingItem == null ? ItemStack.f_41583_ : new ItemStack(craftingRemainingItem);
+    }
+
     /** getDescriptionId */
     public String m_5524_() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -26,6 +27,8 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final RegistryAccess registryAccess = new RegistryAccess() {
+    };
     /** Stand-in for the item entities that broken blocks drop. */
     public final List<ItemStack> droppedItems = new ArrayList<>();
     protected long gameTime;
@@ -127,6 +130,11 @@ public abstract class Level {
     /** getRecipeManager */
     public RecipeManager m_7465_() {
         return recipeManager;
+    }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() {
+        return registryAccess;
     }
 
     /** tickBlockEntities: each block entity whose block gives a ticker is ticked. */
