@@ -1,5 +1,6 @@
 // Stand-in for AE2's appeng.client.gui.me.crafting.CraftConfirmScreen (not the real class): the Start button,
-// active only for a plan that is not a simulation.
+// active only for a plan that is not a simulation. Start calls its menu's startJob, which acts on the server side
+// only: this one-process host builds the screen on the server's menu, with no client-to-server hop.
 package appeng.client.gui.me.crafting;
 
 import appeng.menu.me.crafting.CraftConfirmMenu;
