@@ -15,10 +15,6 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         this.playerInventory = playerInventory;
     }
 
-    public Inventory getPlayerInventory() {
-        return playerInventory;
-    }
-
     public boolean isClientSide() {
         return playerInventory.f_35978_.m_9236_().f_46443_;
     }

@@ -17,10 +17,6 @@ public final class AEFluidKey extends AEKey {
         return new AEFluidKey(fluid);
     }
 
-    public Fluid getFluid() {
-        return fluid;
-    }
-
     @Override
     public AEKeyType getType() {
         return AEKeyType.fluids();

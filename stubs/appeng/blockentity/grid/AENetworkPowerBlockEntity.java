@@ -68,10 +68,6 @@ public abstract class AENetworkPowerBlockEntity extends AEBaseBlockEntity implem
         return internalCurrentPower;
     }
 
-    public double getAEMaxPower() {
-        return internalMaxPower;
-    }
-
     /** Charges the internal buffer; returns what did not fit. */
     public double injectAEPower(double amount, Actionable mode) {
         double accepted = Math.min(amount, internalMaxPower - internalCurrentPower);

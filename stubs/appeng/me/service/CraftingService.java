@@ -49,10 +49,6 @@ public class CraftingService implements ICraftingService {
         }
     }
 
-    public Set<IPatternDetails> getCraftables() {
-        return patterns.keySet();
-    }
-
     public List<ICraftingProvider> getProviders(IPatternDetails details) {
         return patterns.getOrDefault(details, List.of());
     }

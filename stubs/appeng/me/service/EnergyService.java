@@ -7,7 +7,7 @@ import appeng.api.networking.energy.IEnergyService;
 
 public class EnergyService implements IEnergyService {
     private double stored;
-    private double max = 1_000_000;
+    private final double max = 1_000_000;
 
     @Override
     public double getStoredPower() {
@@ -17,11 +17,6 @@ public class EnergyService implements IEnergyService {
     @Override
     public double getMaxStoredPower() {
         return max;
-    }
-
-    public void setMaxStoredPower(double max) {
-        this.max = max;
-        this.stored = Math.min(stored, max);
     }
 
     @Override

@@ -31,11 +31,6 @@ public class Language {
         return entries.getOrDefault(key, key);
     }
 
-    /** has */
-    public boolean m_6722_(String key) {
-        return entries.containsKey(key);
-    }
-
     /** getVisualOrder */
     public FormattedCharSequence m_5536_(FormattedText text) {
         return text::getString;

@@ -56,10 +56,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public boolean m_128441_(String key) {
-        return tags.containsKey(key);
-    }
-
     /** contains(key, type); 99 matches any number. */
     public boolean m_128425_(String key, int type) {
         Tag t = tags.get(key);

@@ -35,10 +35,6 @@ public class FriendlyByteBuf {
         return out;
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     public FriendlyByteBuf writeByte(int b) {
         if (writerIndex == data.length) {
             data = java.util.Arrays.copyOf(data, data.length * 2);
@@ -60,29 +56,6 @@ public class FriendlyByteBuf {
 
     public boolean readBoolean() {
         return readByte() != 0;
-    }
-
-    public FriendlyByteBuf writeLong(long v) {
-        for (int i = 7; i >= 0; i--) {
-            writeByte((int) (v >>> (i * 8)));
-        }
-        return this;
-    }
-
-    public long readLong() {
-        long v = 0;
-        for (int i = 0; i < 8; i++) {
-            v = (v << 8) | (readByte() & 0xFF);
-        }
-        return v;
-    }
-
-    public FriendlyByteBuf writeDouble(double v) {
-        return writeLong(Double.doubleToLongBits(v));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
     }
 
     /** writeVarInt */

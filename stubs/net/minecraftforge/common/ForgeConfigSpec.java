@@ -8,18 +8,10 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 public class ForgeConfigSpec {
-    private final List<ConfigValue<?>> values;
-
-    private ForgeConfigSpec(List<ConfigValue<?>> values) {
-        this.values = List.copyOf(values);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
+    private ForgeConfigSpec() {
     }
 
     public static class Builder {
-        private final List<ConfigValue<?>> values = new ArrayList<>();
         private final List<String> path = new ArrayList<>();
 
         public Builder comment(String... comment) {
@@ -36,11 +28,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
         private List<String> path(String name) {
             List<String> p = new ArrayList<>(path);
             p.add(name);
@@ -48,24 +35,24 @@ public class ForgeConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue));
+            return new BooleanValue(path(name), defaultValue);
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue));
+            return new IntValue(path(name), defaultValue);
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), defaultValue));
+            return new DoubleValue(path(name), defaultValue);
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path(name), defaultValue));
+            return new ConfigValue<>(path(name), defaultValue);
         }
 
         public ForgeConfigSpec build() {
-            return new ForgeConfigSpec(values);
+            return new ForgeConfigSpec();
         }
     }
 

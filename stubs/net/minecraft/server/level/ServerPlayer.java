@@ -17,11 +17,6 @@ public class ServerPlayer extends Player {
         return disconnected;
     }
 
-    /** disconnect */
-    public void m_9230_() {
-        disconnected = true;
-    }
-
     /** nextContainerCounter */
     public int m_9217_() {
         f_8940_ = f_8940_ % 100 + 1;

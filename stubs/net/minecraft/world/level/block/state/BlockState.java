@@ -22,11 +22,6 @@ public class BlockState {
         return block == Blocks.f_50016_;
     }
 
-    /** is(Block) */
-    public boolean m_60713_(Block other) {
-        return block == other;
-    }
-
     @Override
     public String toString() {
         return "Block{" + block.m_7705_() + "}";
