@@ -35,7 +35,8 @@ class RecursionTest {
         host.grid.getStorageService().insert(AEItemKey.of(Items.f_42404_), 5, Actionable.MODULATE, IActionSource.empty());
         ItemStack p = host.seedCyclePattern();
 
-        assertTrue(be.setPattern(0, p));
+        be.getTerminalPatternInventory().setItemDirect(0, p);
+        assertTrue(ItemStack.m_41728_(p, be.patternAt(0)));
         assertEquals(CraftSolver.CraftStatus.SOLVING, be.displayStatus());
         host.tickUntil(() -> be.displayStatus() == CraftSolver.CraftStatus.READY);
         assertEquals(Map.of("item:minecraft:wheat_seeds", stack(Items.f_42404_, 1)), be.requiredSeeds());
@@ -51,7 +52,8 @@ class RecursionTest {
         assertEquals(PatternNet.netOf(List.of(stack(Items.f_42499_, 1)), List.of(stack(Items.f_42405_, 1))).outputs(),
                 GhostPatternRegistry.get(offered.getDefinition().toStack()).outputs());
 
-        assertTrue(ItemStack.m_41728_(p, be.removePattern(0)));
+        be.getTerminalPatternInventory().setItemDirect(0, ItemStack.f_41583_);
+        assertTrue(be.patternAt(0).m_41619_());
         assertEquals(CraftSolver.CraftStatus.EMPTY, be.displayStatus());
     }
 
