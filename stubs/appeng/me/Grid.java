@@ -12,7 +12,7 @@ import appeng.me.service.EnergyService;
 import appeng.me.service.StorageService;
 
 public class Grid implements IGrid {
-    private final StorageService storage = new StorageService();
+    private final StorageService storage = new StorageService(this);
     private final EnergyService energy = new EnergyService();
     private final CraftingService crafting = new CraftingService(this);
     private final List<GridNode> nodes = new ArrayList<>();

@@ -16,6 +16,7 @@ import appeng.api.networking.crafting.ICraftingPlan;
 import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.crafting.ICraftingService;
 import appeng.api.networking.security.IActionSource;
+import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 import appeng.me.Grid;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
@@ -60,6 +61,19 @@ public class CraftingService implements ICraftingService {
     @Override
     public Set<ICraftingCPU> getCpus() {
         return cpus;
+    }
+
+    /** AE2 ticks each grid's services at the end of the server tick: every CPU runs its job. */
+    public void onServerEndTick() {
+        for (ICraftingCPU cpu : cpus) {
+            ((CraftingCPUCluster) cpu).craftingLogic.tickCraftingLogic(this);
+        }
+    }
+
+    void onStored(AEKey what, long amount) {
+        for (ICraftingCPU cpu : cpus) {
+            ((CraftingCPUCluster) cpu).craftingLogic.onStored(what, amount);
+        }
     }
 
     /** Submits the plan to the first idle CPU; returns the first missing stack, or null once it is running. */

@@ -1,5 +1,6 @@
 // Stand-in for AE2's appeng.me.service.StorageService (not the real class): the network inventory as an
-// in-memory store, with an optional capacity (total amount) that the host can set.
+// in-memory store, with an optional capacity (total amount) that the host can set; the grid's CPUs see what
+// is inserted.
 package appeng.me.service;
 
 import appeng.api.config.Actionable;
@@ -8,10 +9,16 @@ import appeng.api.networking.storage.IStorageService;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.KeyCounter;
 import appeng.api.storage.MEStorage;
+import appeng.me.Grid;
 
 public class StorageService implements IStorageService, MEStorage {
     private final KeyCounter stored = new KeyCounter();
     private long capacity = Long.MAX_VALUE;
+    private final Grid grid;
+
+    public StorageService(Grid grid) {
+        this.grid = grid;
+    }
 
     public void setCapacity(long capacity) {
         this.capacity = capacity;
@@ -35,6 +42,7 @@ public class StorageService implements IStorageService, MEStorage {
         long accepted = Math.max(0, Math.min(amount, capacity - total()));
         if (accepted > 0 && mode == Actionable.MODULATE) {
             stored.add(what, accepted);
+            grid.getCraftingService().onStored(what, accepted);
         }
         return accepted;
     }

@@ -82,6 +82,7 @@ final class TestHost {
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.m_5705_(() -> true);
+            grid.getCraftingService().onServerEndTick();
         }
     }
 
