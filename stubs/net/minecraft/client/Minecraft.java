@@ -4,6 +4,7 @@ package net.minecraft.client;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft {
@@ -14,6 +15,8 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     /** screen */
     public Screen f_91080_;
+    /** gameMode */
+    public MultiPlayerGameMode f_91072_;
 
     /** getInstance */
     public static Minecraft m_91087_() {
@@ -23,5 +26,8 @@ public class Minecraft {
     /** setScreen */
     public void m_91152_(Screen screen) {
         this.f_91080_ = screen;
+        if (screen != null) {
+            screen.m_6575_(this, 427, 240);
+        }
     }
 }

@@ -50,4 +50,20 @@ public class Slot {
         m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
         return taken;
     }
+
+    /** safeInsert: moves up to increment of the stack in, as far as 64 allows; returns the rest */
+    public ItemStack m_150656_(ItemStack stack, int increment) {
+        ItemStack held = m_7993_();
+        if (!stack.m_41619_() && m_5857_(stack) && (held.m_41619_() || ItemStack.m_150942_(held, stack))) {
+            int n = Math.min(Math.min(increment, stack.m_41613_()), 64 - held.m_41613_());
+            if (held.m_41619_()) {
+                m_5852_(stack.m_41620_(n));
+            } else {
+                held.m_41769_(n);
+                stack.m_41774_(n);
+                m_5852_(held);
+            }
+        }
+        return stack;
+    }
 }
