@@ -7,8 +7,7 @@ public enum ChatFormatting {
     GREEN(0x55FF55),
     RED(0xFF5555),
     GOLD(0xFFAA00),
-    YELLOW(0xFFFF55),
-    WHITE(0xFFFFFF);
+    YELLOW(0xFFFF55);
 
     private final Integer color;
 

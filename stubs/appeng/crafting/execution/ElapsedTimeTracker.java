@@ -13,8 +13,4 @@ public class ElapsedTimeTracker {
     void addMaxItems(long amount, AEKeyType type) {
         maxItems.merge(type, amount, Long::sum);
     }
-
-    public long getMaxItems(AEKeyType type) {
-        return maxItems.getOrDefault(type, 0L);
-    }
 }

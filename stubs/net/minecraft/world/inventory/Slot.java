@@ -40,16 +40,6 @@ public class Slot {
         return true;
     }
 
-    /** remove(amount) */
-    public ItemStack m_6201_(int amount) {
-        ItemStack stack = m_7993_();
-        if (stack.m_41619_()) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = stack.m_41620_(amount);
-        m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
-        return taken;
-    }
 
     /** safeInsert: moves up to increment of the stack in, as far as 64 allows; returns the rest */
     public ItemStack m_150656_(ItemStack stack, int increment) {

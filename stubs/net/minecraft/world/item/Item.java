@@ -24,11 +24,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    /** getCraftingRemainingItem */
-    public final Item m_41469_() {
-        return craftingRemainingItem;
-    }
-
     /** Forge's IForgeItem hook: what crafting leaves of the stack. */
     public ItemStack getCraftingRemainingItem(ItemStack stack) {
         return craftingRemainingItem == null ? ItemStack.f_41583_ : new ItemStack(craftingRemainingItem);

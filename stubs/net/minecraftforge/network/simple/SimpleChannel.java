@@ -40,7 +40,7 @@ public class SimpleChannel {
 
     /** Sends to a player's client: encoded, then decoded and handled there. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        deliver(message, new NetworkEvent.Context(null));
+        deliver(message, new NetworkEvent.Context());
     }
 
     @SuppressWarnings("unchecked")

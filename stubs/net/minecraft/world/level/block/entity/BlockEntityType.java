@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.entity.BlockEntityType (not the real class).
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.entity.BlockEntityType (not the real class): a
+// registered type; blocks create their block entities themselves (EntityBlock.m_142194_).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -6,17 +7,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory) {
-        this.factory = factory;
-    }
-
-    /** create */
-    public T m_155264_(BlockPos pos, BlockState state) {
-        return factory.m_155267_(pos, state);
-    }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         /** create */
@@ -24,20 +14,14 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-
-        private Builder(BlockEntitySupplier<? extends T> factory) {
-            this.factory = factory;
-        }
-
-        /** of (the valid blocks are not checked here) */
+        /** of */
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory);
+            return new Builder<>();
         }
 
         /** build (the data-fixer type is unused) */
         public BlockEntityType<T> m_58966_(Object dataType) {
-            return new BlockEntityType<>(factory);
+            return new BlockEntityType<>();
         }
     }
 }
