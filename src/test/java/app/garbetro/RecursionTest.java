@@ -28,7 +28,7 @@ class RecursionTest {
     }
 
     @Test
-    void seedCycleSolvesThroughTheCrafterAndIsOfferedOnceSeeded() {
+    void seedCycleSolvesThroughTheCrafterAndIsOfferedOnceSeeded() throws InterruptedException {
         RecursiveProxyBlockEntity be = host.buildCrafter(new BlockPos(0, 64, 0));
         host.grid.getEnergyService().injectPower(1.0E6, Actionable.MODULATE);
         host.grid.connect(be.getMainNode().getNode());
@@ -54,6 +54,13 @@ class RecursionTest {
 
         be.getTerminalPatternInventory().setItemDirect(0, ItemStack.f_41583_);
         assertTrue(be.patternAt(0).m_41619_());
+        assertEquals(CraftSolver.CraftStatus.EMPTY, be.displayStatus());
+
+        // A newer solve wins: the result of the solve started before the removal is dropped.
+        be.getTerminalPatternInventory().setItemDirect(0, p);
+        be.getTerminalPatternInventory().setItemDirect(0, ItemStack.f_41583_);
+        Thread.sleep(100);
+        host.tick(2);
         assertEquals(CraftSolver.CraftStatus.EMPTY, be.displayStatus());
     }
 
