@@ -48,6 +48,18 @@ public class CompoundTag implements Tag {
         m_128344_(key, (byte) (v ? 1 : 0));
     }
 
+    /** merge: other's entries replace these, compounds merged into compounds. */
+    public CompoundTag m_128391_(CompoundTag other) {
+        other.tags.forEach((k, v) -> {
+            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) {
+                mine.m_128391_(c);
+            } else {
+                tags.put(k, v.m_6426_());
+            }
+        });
+        return this;
+    }
+
     public Tag m_128423_(String key) {
         return tags.get(key);
     }

@@ -2,7 +2,7 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS, CONSUME, PASS;
+    SUCCESS, CONSUME, PASS, FAIL;
 
     /** sidedSuccess */
     public static InteractionResult m_19078_(boolean clientSide) {

@@ -141,6 +141,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    private boolean firstTickDone;
    private String patternSignature;
    private boolean catalystsPending;
+   private boolean chunkUnloaded;
    private static final String PATTERN_SIG_TAG = "ae2_pattern_sig";
    private static final String CACHED_READY_TAG = "ae2_cached_ready";
 
@@ -241,7 +242,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     */
    @Override
    public void m_7651_() {
-      if (!this.pendingOutputs.isEmpty() && this.m_58904_() != null && this.getMainNode().isOnline()) {
+      if (!this.chunkUnloaded && !this.pendingOutputs.isEmpty() && this.m_58904_() != null && this.getMainNode().isOnline()) {
          IGrid grid = this.getMainNode().getGrid();
          if (grid != null) {
             MEStorage storage = grid.getStorageService().getInventory();
@@ -257,6 +258,12 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       }
 
       super.m_7651_();
+   }
+
+   // The chunk was saved with the pending outputs; delivering them on removal as well would double them.
+   @Override
+   public void onChunkUnloaded() {
+      this.chunkUnloaded = true;
    }
 
    public RecursiveProxyBlockEntity.RejectReason lastReject() {
@@ -2020,7 +2027,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       this.formed = tag.m_128471_("vallaria_formed");
       String savedSig = tag.m_128461_("ae2_pattern_sig");
       boolean savedReady = tag.m_128471_("ae2_cached_ready");
-      this.recomputePatterns();
+      // A chunk load runs before the level is set; onReady solves then, on the server thread.
+      if (this.f_58857_ != null) {
+         this.recomputePatterns();
+      }
       // The saved signature is kept only if the save was READY. This lets the later
       // recomputeIfChanged skip work for an unchanged pattern set.
       this.patternSignature = savedReady ? savedSig : this.patternSignature();

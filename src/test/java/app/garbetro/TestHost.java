@@ -1,8 +1,12 @@
 package app.garbetro;
 
+import appeng.api.config.Actionable;
+import appeng.api.crafting.IPatternDetails;
 import appeng.api.crafting.PatternDetailsHelper;
+import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
+import appeng.api.stacks.KeyCounter;
 import appeng.me.Grid;
 
 import java.util.List;
@@ -60,6 +64,30 @@ final class TestHost {
     ItemStack seedCyclePattern() {
         return pattern(List.of(stack(Items.f_42404_, 1), stack(Items.f_42499_, 1)),
                 List.of(stack(Items.f_42405_, 1), stack(Items.f_42404_, 1)));
+    }
+
+    /** A crafter on a powered grid: the given patterns in slots 0.., then the seed cycle, READY and seeded; storage then full. */
+    RecursiveProxyBlockEntity seededCrafter(ItemStack... first) {
+        RecursiveProxyBlockEntity be = buildCrafter(new BlockPos(0, 64, 0));
+        grid.getEnergyService().injectPower(1.0E6, Actionable.MODULATE);
+        grid.connect(be.getMainNode().getNode());
+        grid.getStorageService().insert(AEItemKey.of(Items.f_42404_), 1, Actionable.MODULATE, IActionSource.empty());
+        for (int i = 0; i < first.length; i++) {
+            be.setPattern(i, first[i]);
+            tickUntil(() -> !be.cycleLocked());
+        }
+        be.setPattern(first.length + 1, seedCyclePattern());
+        tickUntil(() -> be.displayStatus() == CraftSolver.CraftStatus.READY);
+        be.replenishSeedsFromNetwork();
+        grid.getStorageService().setCapacity(0);
+        return be;
+    }
+
+    /** An AE2 CPU's push of p, holding its first input for n crafts. */
+    static boolean push(RecursiveProxyBlockEntity be, IPatternDetails p, long n) {
+        KeyCounter held = new KeyCounter();
+        held.add(p.getInputs()[0].getPossibleInputs()[0].what(), n);
+        return be.pushPattern(p, new KeyCounter[] {held});
     }
 
     void tick(int ticks) {

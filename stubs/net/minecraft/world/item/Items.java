@@ -12,6 +12,12 @@ public final class Items {
     public static final Item f_42404_ = register("wheat_seeds", new Item(new Item.Properties()));
     public static final Item f_42405_ = register("wheat", new Item(new Item.Properties()));
     public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
+    public static final Item f_42402_ = register("feather", new Item(new Item.Properties()));
+    public static final Item f_42403_ = register("gunpowder", new Item(new Item.Properties()));
+    public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
+    public static final Item f_42501_ = register("sugar", new Item(new Item.Properties()));
 
     private Items() {
     }

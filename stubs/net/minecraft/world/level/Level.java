@@ -10,6 +10,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -104,6 +105,21 @@ public abstract class Level {
             droppedItems.addAll(Block.m_49874_(state, sl, pos, m_7702_(pos)));
         }
         return m_7471_(pos, false);
+    }
+
+    /**
+     * Stand-in for a chunk save, unload and load of the block entity at pos: its save, Forge's onChunkUnloaded, its
+     * removal, then a new one of its type that loads the save before it joins the level.
+     */
+    public BlockEntity reloadBlockEntity(BlockPos pos) {
+        BlockEntity old = m_7702_(pos);
+        CompoundTag saved = old.m_187482_();
+        old.onChunkUnloaded();
+        m_46747_(pos);
+        BlockEntity loaded = old.m_58903_().m_155264_(pos, old.m_58900_());
+        loaded.m_142466_(saved);
+        m_151523_(loaded);
+        return loaded;
     }
 
     /** updateNeighborsAt */

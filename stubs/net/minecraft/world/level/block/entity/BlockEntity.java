@@ -82,4 +82,8 @@ public abstract class BlockEntity extends CapabilityProvider {
     public void onLoad() {
     }
 
+    /** Forge: called before setRemoved when the chunk unloads (after the chunk was saved). */
+    public void onChunkUnloaded() {
+    }
+
 }
