@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.blockentity.AEBaseBlockEntity (not the real class): onReady on the first server
+// Stand-in for AE2's AEBaseBlockEntity (not the real class): onReady on the first server
 // tick, loadTag from load, custom name, and the drops hook.
 package appeng.blockentity;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.Grid (not the real class): the host joins nodes to it with connect (in AE2,
+// Stand-in for AE2's Grid (not the real class): the host joins nodes to it with connect (in AE2,
 // cables do); it holds the storage, energy and crafting services.
 package appeng.me;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.GridNode (not the real class): a node with its services, joined to at most one grid.
+// Stand-in for AE2's GridNode (not the real class): a node with its services, joined to at most one grid.
 package appeng.me;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.ManagedGridNode (not the real class): a block entity's main node, created when
+// Stand-in for AE2's ManagedGridNode (not the real class): a block entity's main node, created when
 // the block entity is ready.
 package appeng.me;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.menu.AEBaseMenu (not the real class).
+// Stand-in for AE2's AEBaseMenu (not the real class).
 package appeng.menu;
 
 import net.minecraft.world.entity.player.Inventory;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.ChatFormatting (not the real enum): the colours the mod uses.
+// Stand-in for Minecraft 1.20.1's ChatFormatting (not the real enum): the colours the mod uses.
 package net.minecraft;
 
 public enum ChatFormatting {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.config.Actionable (not the real enum).
+// Stand-in for AE2's Actionable (not the real enum).
 package appeng.api.config;
 
 public enum Actionable {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.config.PowerMultiplier (not the real enum): ONE, and CONFIG (the configured
+// Stand-in for AE2's PowerMultiplier (not the real enum): ONE, and CONFIG (the configured
 // power usage multiplier, 1 unless the host changes it).
 package appeng.api.config;
 

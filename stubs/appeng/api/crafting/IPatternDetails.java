@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.crafting.IPatternDetails (not the real interface).
+// Stand-in for AE2's IPatternDetails (not the real interface).
 package appeng.api.crafting;
 
 import appeng.api.stacks.AEItemKey;

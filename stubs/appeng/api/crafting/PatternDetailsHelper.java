@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.crafting.PatternDetailsHelper (not the real class): encodes and decodes
+// Stand-in for AE2's PatternDetailsHelper (not the real class): encodes and decodes
 // processing patterns.
 package appeng.api.crafting;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.inventories.InternalInventory (not the real interface).
+// Stand-in for AE2's InternalInventory (not the real interface).
 package appeng.api.inventories;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.GridFlags (not the real enum).
+// Stand-in for AE2's GridFlags (not the real enum).
 package appeng.api.networking;
 
 public enum GridFlags {

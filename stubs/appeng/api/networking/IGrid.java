@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.IGrid (not the real interface).
+// Stand-in for AE2's IGrid (not the real interface).
 package appeng.api.networking;
 
 import appeng.api.networking.crafting.ICraftingService;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.IGridNode (not the real interface).
+// Stand-in for AE2's IGridNode (not the real interface).
 package appeng.api.networking;
 
 public interface IGridNode {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.IGridNodeListener (not the real interface).
+// Stand-in for AE2's IGridNodeListener (not the real interface).
 package appeng.api.networking;
 
 public interface IGridNodeListener {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.stacks.AEFluidKey (not the real class).
+// Stand-in for AE2's AEFluidKey (not the real class).
 package appeng.api.stacks;
 
 import net.minecraft.core.registries.BuiltInRegistries;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.stacks.AEItemKey (not the real class).
+// Stand-in for AE2's AEItemKey (not the real class).
 package appeng.api.stacks;
 
 import java.util.Objects;

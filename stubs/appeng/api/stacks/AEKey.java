@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.stacks.AEKey (not the real class): a kind of resource (item or fluid) and its
+// Stand-in for AE2's AEKey (not the real class): a kind of resource (item or fluid) and its
 // save/packet forms.
 package appeng.api.stacks;
 

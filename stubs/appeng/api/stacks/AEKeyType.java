@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.stacks.AEKeyType (not the real class): the item and fluid key types.
+// Stand-in for AE2's AEKeyType (not the real class): the item and fluid key types.
 package appeng.api.stacks;
 
 import net.minecraft.core.registries.BuiltInRegistries;

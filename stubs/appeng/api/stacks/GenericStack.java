@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.stacks.GenericStack (not the real record).
+// Stand-in for AE2's GenericStack (not the real record).
 package appeng.api.stacks;
 
 import net.minecraft.nbt.CompoundTag;

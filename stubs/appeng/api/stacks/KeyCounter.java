@@ -1,8 +1,7 @@
-// Stand-in for AE2's appeng.api.stacks.KeyCounter (not the real class): amounts by key, on fastutil.
+// Stand-in for AE2's KeyCounter (not the real class): amounts by key, on fastutil.
 package appeng.api.stacks;
 
 import java.util.Iterator;
-import java.util.Set;
 
 import it.unimi.dsi.fastutil.objects.Object2LongLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2LongMap;
@@ -16,10 +15,6 @@ public final class KeyCounter implements Iterable<Object2LongMap.Entry<AEKey>> {
 
     public void remove(AEKey key, long amount) {
         map.addTo(key, -amount);
-    }
-
-    public void set(AEKey key, long amount) {
-        map.put(key, amount);
     }
 
     public long get(AEKey key) {
@@ -36,20 +31,12 @@ public final class KeyCounter implements Iterable<Object2LongMap.Entry<AEKey>> {
         map.object2LongEntrySet().removeIf(e -> e.getLongValue() == 0);
     }
 
-    public Set<AEKey> keySet() {
-        return map.keySet();
-    }
-
     public int size() {
         return map.size();
     }
 
     public boolean isEmpty() {
         return map.isEmpty();
-    }
-
-    public void clear() {
-        map.clear();
     }
 
     @Override

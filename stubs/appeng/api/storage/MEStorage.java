@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.storage.MEStorage (not the real interface).
+// Stand-in for AE2's MEStorage (not the real interface).
 package appeng.api.storage;
 
 import appeng.api.config.Actionable;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.blockentity.grid.AENetworkPowerBlockEntity (not the real class): a main grid node
+// Stand-in for AE2's AENetworkPowerBlockEntity (not the real class): a main grid node
 // and an internal AE buffer.
 package appeng.blockentity.grid;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.core.definitions.AEItems (not the real class): the processing pattern item.
+// Stand-in for AE2's AEItems (not the real class): the processing pattern item.
 package appeng.core.definitions;
 
 import net.minecraft.core.registries.BuiltInRegistries;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.execution.CraftingCpuHelper (not the real class).
+// Stand-in for AE2's CraftingCpuHelper (not the real class).
 package appeng.crafting.execution;
 
 import appeng.api.config.Actionable;

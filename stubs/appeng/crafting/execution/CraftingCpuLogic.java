@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.execution.CraftingCpuLogic (not the real class): a CPU's job, inventory and
+// Stand-in for AE2's CraftingCpuLogic (not the real class): a CPU's job, inventory and
 // per-tick operation counters, and the tick that pushes the job's patterns to their providers.
 package appeng.crafting.execution;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.execution.ElapsedTimeTracker (not the real class): how many items the job
+// Stand-in for AE2's ElapsedTimeTracker (not the real class): how many items the job
 // makes in all, by key type.
 package appeng.crafting.execution;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.execution.ExecutingCraftingJob (not the real class): the runs left per
+// Stand-in for AE2's ExecutingCraftingJob (not the real class): the runs left per
 // pattern, and what the job still waits for.
 package appeng.crafting.execution;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.inv.ICraftingInventory (not the real interface).
+// Stand-in for AE2's ICraftingInventory (not the real interface).
 package appeng.crafting.inv;
 
 import appeng.api.config.Actionable;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.inv.ListCraftingInventory (not the real class): amounts by key.
+// Stand-in for AE2's ListCraftingInventory (not the real class): amounts by key.
 package appeng.crafting.inv;
 
 import appeng.api.config.Actionable;

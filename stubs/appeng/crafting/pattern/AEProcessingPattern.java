@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.crafting.pattern.AEProcessingPattern (not the real class): the inputs and outputs
+// Stand-in for AE2's AEProcessingPattern (not the real class): the inputs and outputs
 // that a processing pattern stack encodes in its tag ("in" and "out" lists of generic stacks).
 package appeng.crafting.pattern;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.helpers.patternprovider.PatternContainer (not the real interface): what the pattern
+// Stand-in for AE2's PatternContainer (not the real interface): what the pattern
 // access terminal reads of a pattern holder.
 package appeng.helpers.patternprovider;
 

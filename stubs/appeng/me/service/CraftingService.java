@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.service.CraftingService (not the real class): the grid's crafting CPUs, and the
+// Stand-in for AE2's CraftingService (not the real class): the grid's crafting CPUs, and the
 // patterns of the crafting providers registered through the grid's nodes.
 package appeng.me.service;
 

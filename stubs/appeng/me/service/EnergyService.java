@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.service.EnergyService (not the real class): the grid's stored AE.
+// Stand-in for AE2's EnergyService (not the real class): the grid's stored AE.
 package appeng.me.service;
 
 import appeng.api.config.Actionable;

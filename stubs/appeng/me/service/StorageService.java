@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.service.StorageService (not the real class): the network inventory as an
+// Stand-in for AE2's StorageService (not the real class): the network inventory as an
 // in-memory store, with an optional capacity (total amount) that the host can set; the grid's CPUs see what
 // is inserted.
 package appeng.me.service;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.Minecraft (not the real class): the one client of the
+// Stand-in for Minecraft 1.20.1's Minecraft (not the real class): the one client of the
 // stand-in host, with its player, level and open screen.
 package net.minecraft.client;
 

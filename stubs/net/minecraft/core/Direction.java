@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.Direction (not the real enum).
+// Stand-in for Minecraft 1.20.1's Direction (not the real enum).
 package net.minecraft.core;
 
 public enum Direction {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.MappedRegistry (not the real class): id <-> value maps.
+// Stand-in for Minecraft 1.20.1's MappedRegistry (not the real class): id <-> value maps.
 package net.minecraft.core;
 
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.Registry (not the real interface).
+// Stand-in for Minecraft 1.20.1's Registry (not the real interface).
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.Vec3i (not the real class).
+// Stand-in for Minecraft 1.20.1's Vec3i (not the real class).
 package net.minecraft.core;
 
 public class Vec3i {

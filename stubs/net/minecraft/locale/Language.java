@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.locale.Language (not the real class): en_us translations, as
+// Stand-in for Minecraft 1.20.1's Language (not the real class): en_us translations, as
 // loaded from the lang files of the mods that the loader injects.
 package net.minecraft.locale;
 

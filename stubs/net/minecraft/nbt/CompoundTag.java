@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.nbt.CompoundTag (not the real class).
+// Stand-in for Minecraft 1.20.1's CompoundTag (not the real class).
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
@@ -46,6 +46,18 @@ public class CompoundTag implements Tag {
 
     public void m_128379_(String key, boolean v) {
         m_128344_(key, (byte) (v ? 1 : 0));
+    }
+
+    /** merge: other's entries replace these, compounds merged into compounds. */
+    public CompoundTag m_128391_(CompoundTag other) {
+        other.tags.forEach((k, v) -> {
+            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) {
+                mine.m_128391_(c);
+            } else {
+                tags.put(k, v.m_6426_());
+            }
+        });
+        return this;
     }
 
     public Tag m_128423_(String key) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.nbt.ListTag (not the real class).
+// Stand-in for Minecraft 1.20.1's ListTag (not the real class).
 package net.minecraft.nbt;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.nbt.Tag (not the real interface).
+// Stand-in for Minecraft 1.20.1's Tag (not the real interface).
 package net.minecraft.nbt;
 
 public interface Tag {

@@ -1,13 +1,7 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.network.FriendlyByteBuf (not the real class): a growable byte
+// Stand-in for Minecraft 1.20.1's FriendlyByteBuf (not the real class): a growable byte
 // buffer that writes and reads back the values the mod sends, in order.
 package net.minecraft.network;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
@@ -136,15 +130,7 @@ public class FriendlyByteBuf {
         if (tag == null) {
             return writeByte(0);
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream out = new DataOutputStream(bytes)) {
-            writeTag(out, tag);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        for (byte b : bytes.toByteArray()) {
-            writeByte(b);
-        }
+        writeTag(tag);
         return this;
     }
 
@@ -154,69 +140,50 @@ public class FriendlyByteBuf {
             readByte();
             return null;
         }
-        ByteArrayInputStream in = new ByteArrayInputStream(data, readerIndex, writerIndex - readerIndex);
-        try (DataInputStream din = new DataInputStream(in)) {
-            CompoundTag tag = (CompoundTag) readTag(din, din.readByte());
-            readerIndex = writerIndex - in.available();
-            return tag;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return (CompoundTag) readTag();
     }
 
-    private static void writeTag(DataOutputStream out, Tag tag) throws IOException {
-        out.writeByte(tag.m_7060_());
+    private void writeTag(Tag tag) {
+        writeByte(tag.m_7060_());
         if (tag instanceof CompoundTag c) {
+            m_130130_(c.m_128431_().size());
             for (String key : c.m_128431_()) {
-                out.writeUTF(key);
-                writeTag(out, c.m_128423_(key));
+                m_130070_(key);
+                writeTag(c.m_128423_(key));
             }
-            out.writeUTF("");
         } else if (tag instanceof ListTag l) {
-            out.writeInt(l.size());
-            for (Tag t : l) {
-                writeTag(out, t);
-            }
+            m_130130_(l.size());
+            l.forEach(this::writeTag);
         } else {
-            CompoundTag probe = new CompoundTag();
-            probe.m_128365_("v", tag);
-            switch (tag.m_7060_()) {
-                case 1 -> out.writeByte(probe.m_128445_("v"));
-                case 3 -> out.writeInt(probe.m_128451_("v"));
-                case 4 -> out.writeLong(probe.m_128454_("v"));
-                case 6 -> out.writeDouble(probe.m_128459_("v"));
-                default -> out.writeUTF(probe.m_128461_("v"));
-            }
+            m_130070_(tag.toString());
         }
     }
 
-    private static Tag readTag(DataInputStream in, byte type) throws IOException {
-        switch (type) {
-            case 10 -> {
-                CompoundTag c = new CompoundTag();
-                for (String key = in.readUTF(); !key.isEmpty(); key = in.readUTF()) {
-                    c.m_128365_(key, readTag(in, in.readByte()));
-                }
-                return c;
+    private Tag readTag() {
+        byte type = readByte();
+        if (type == 10) {
+            CompoundTag c = new CompoundTag();
+            for (int n = m_130242_(); n > 0; n--) {
+                c.m_128365_(m_130277_(), readTag());
             }
-            case 9 -> {
-                ListTag l = new ListTag();
-                for (int n = in.readInt(); n > 0; n--) {
-                    l.add(readTag(in, in.readByte()));
-                }
-                return l;
-            }
-            default -> {
-                CompoundTag probe = new CompoundTag();
-                switch (type) {
-                    case 1 -> probe.m_128344_("v", in.readByte());
-                    case 3 -> probe.m_128405_("v", in.readInt());
-                    case 4 -> probe.m_128356_("v", in.readLong());
-                    case 6 -> probe.m_128347_("v", in.readDouble());
-                    default -> probe.m_128359_("v", in.readUTF());
-                }
-                return probe.m_128423_("v");
-            }
+            return c;
         }
+        if (type == 9) {
+            ListTag l = new ListTag();
+            for (int n = m_130242_(); n > 0; n--) {
+                l.add(readTag());
+            }
+            return l;
+        }
+        String v = m_130277_();
+        CompoundTag probe = new CompoundTag();
+        switch (type) {
+            case 1 -> probe.m_128344_("v", Byte.parseByte(v));
+            case 3 -> probe.m_128405_("v", Integer.parseInt(v));
+            case 4 -> probe.m_128356_("v", Long.parseLong(v));
+            case 6 -> probe.m_128347_("v", Double.parseDouble(v));
+            default -> probe.m_128359_("v", v);
+        }
+        return probe.m_128423_("v");
     }
 }

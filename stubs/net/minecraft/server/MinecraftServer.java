@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.server.MinecraftServer (not the real class): a task queue that
+// Stand-in for Minecraft 1.20.1's MinecraftServer (not the real class): a task queue that
 // runs on the next tick, and its levels.
 package net.minecraft.server;
 

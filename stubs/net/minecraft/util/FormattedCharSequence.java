@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.util.FormattedCharSequence (not the real interface): text laid
+// Stand-in for Minecraft 1.20.1's FormattedCharSequence (not the real interface): text laid
 // out for drawing.
 package net.minecraft.util;
 

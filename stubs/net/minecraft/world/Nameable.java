@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.Nameable (not the real interface).
+// Stand-in for Minecraft 1.20.1's Nameable (not the real interface).
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;

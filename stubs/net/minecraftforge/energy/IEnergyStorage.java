@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.energy.IEnergyStorage (not the real interface).
+// Stand-in for Forge 1.20.1's IEnergyStorage (not the real interface).
 package net.minecraftforge.energy;
 
 public interface IEnergyStorage {
@@ -8,9 +8,5 @@ public interface IEnergyStorage {
 
     int getEnergyStored();
 
-    int getMaxEnergyStored();
-
     boolean canExtract();
-
-    boolean canReceive();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.fml.ModLoader (not the real class): finds each mod by its
+// Stand-in for Forge 1.20.1's ModLoader (not the real class): finds each mod by its
 // META-INF/mods.toml, finds its @Mod class by scanning the mod's class files with ASM (as Forge does),
 // constructs it with its mod event bus, loads its en_us lang file, then fires the registry and setup events.
 package net.minecraftforge.fml;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.fml.ModLoadingContext (not the real class): records the
+// Stand-in for Forge 1.20.1's ModLoadingContext (not the real class): records the
 // configs that mods register.
 package net.minecraftforge.fml;
 

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.network.NetworkEvent (not the real class).
+// Stand-in for Forge 1.20.1's NetworkEvent (not the real class).
 package net.minecraftforge.network;
 
 public class NetworkEvent {

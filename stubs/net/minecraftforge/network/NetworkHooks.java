@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.network.NetworkHooks (not the real class): opens the menu on
+// Stand-in for Forge 1.20.1's NetworkHooks (not the real class): opens the menu on
 // the server, then builds the client's menu and screen from the extra data, as the open-screen packet does.
 package net.minecraftforge.network;
 

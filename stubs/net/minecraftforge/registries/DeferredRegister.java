@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.registries.DeferredRegister (not the real class): entries are
+// Stand-in for Forge 1.20.1's DeferredRegister (not the real class): entries are
 // created and registered when the registry's RegisterEvent fires on the mod bus.
 package net.minecraftforge.registries;
 

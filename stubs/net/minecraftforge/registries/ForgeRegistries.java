@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.registries.ForgeRegistries (not the real class): Forge's views
+// Stand-in for Forge 1.20.1's ForgeRegistries (not the real class): Forge's views
 // of the vanilla registries.
 package net.minecraftforge.registries;
 

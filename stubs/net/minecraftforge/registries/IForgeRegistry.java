@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.registries.IForgeRegistry (not the real interface).
+// Stand-in for Forge 1.20.1's IForgeRegistry (not the real interface).
 package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.registries.RegisterEvent (not the real class): fired once per
+// Stand-in for Forge 1.20.1's RegisterEvent (not the real class): fired once per
 // registry, in registry order.
 package net.minecraftforge.registries;
 

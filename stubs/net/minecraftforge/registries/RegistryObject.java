@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.registries.RegistryObject (not the real class).
+// Stand-in for Forge 1.20.1's RegistryObject (not the real class).
 package net.minecraftforge.registries;
 
 import java.util.function.Supplier;

@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /** 模组配置（COMMON）。 */
@@ -31,7 +32,6 @@ public final class AddonConfig {
 
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
-        b.push("crafter");
         PATTERN_SLOTS = b.comment("样板槽数（1..16）").defineInRange("patternSlots", 9, 1, 16);
         IDLE_POWER_AE = b.comment("待机耗能 AE/t").defineInRange("idlePowerAe", 1.0, 0.0, 1.0E6);
         CRAFT_POWER_AE = b.comment("每次合成耗能 AE").defineInRange("craftPowerAe", 10.0, 0.0, 1.0E9);
@@ -40,7 +40,6 @@ public final class AddonConfig {
                 .defineList("extraCosts", List.of(), o -> o instanceof String);
         GARBETRO_CALCULATION_MODE = b.comment("天玑派单加速").define("GarbeTroCalculationMode", false);
         MISSING_CRAFTING_MODE = b.comment("缺失合成：按住 Ctrl 开始缺料订单").define("missingCraftingMode", false);
-        b.pop();
         SPEC = b.build();
     }
 
@@ -79,23 +78,21 @@ public final class AddonConfig {
         }
         List<GenericStack> out = new ArrayList<>();
         for (String entry : raw) {
+            String[] parts = entry.trim().split("\\s+");
+            AEKey key = null;
+            long amount = 0;
             try {
-                String[] parts = entry.trim().split("\\s+");
-                long amount = parts.length > 1 ? Long.parseLong(parts[1]) : 1L;
-                int colon = parts[0].indexOf(':');
-                ResourceLocation id = new ResourceLocation(parts[0].substring(colon + 1));
-                AEKey key = switch (parts[0].substring(0, colon)) {
-                    case "item" -> AEItemKey.of(BuiltInRegistries.f_257033_.m_7745_(id));
-                    case "fluid" -> BuiltInRegistries.f_257020_.m_7745_(id) == null ? null
-                            : AEFluidKey.of(BuiltInRegistries.f_257020_.m_7745_(id));
-                    default -> null;
-                };
-                if (key != null && amount > 0) {
-                    out.add(new GenericStack(key, amount));
-                } else {
-                    VallaRia.LOGGER.warn("[VallaRia][config] 跳过无效的额外消耗 {}", entry);
-                }
-            } catch (RuntimeException e) {
+                amount = parts.length > 1 ? Long.parseLong(parts[1]) : 1L;
+                ResourceLocation id = new ResourceLocation(parts[0].substring(parts[0].indexOf(':') + 1));
+                Fluid fluid = BuiltInRegistries.f_257020_.m_7745_(id);
+                key = parts[0].startsWith("item:") ? AEItemKey.of(BuiltInRegistries.f_257033_.m_7745_(id))
+                        : parts[0].startsWith("fluid:") && fluid != null ? AEFluidKey.of(fluid) : null;
+            } catch (RuntimeException ignored) {
+                // 解析失败的条目跳过
+            }
+            if (key != null && amount > 0) {
+                out.add(new GenericStack(key, amount));
+            } else {
                 VallaRia.LOGGER.warn("[VallaRia][config] 跳过无效的额外消耗 {}", entry);
             }
         }

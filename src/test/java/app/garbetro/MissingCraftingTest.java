@@ -7,13 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.config.Actionable;
-import appeng.api.crafting.IPatternDetails;
-import appeng.api.networking.crafting.ICraftingPlan;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
 import appeng.client.gui.me.crafting.CraftConfirmScreen;
+import appeng.crafting.CraftingPlan;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.menu.me.crafting.CraftConfirmMenu;
 
@@ -39,23 +38,14 @@ class MissingCraftingTest {
         MixinLauncher.run(ModeOff.class.getName());
     }
 
-    /** A simulation from AE2's planner, using 4 seeds and 3 bone meal. */
-    record Plan(KeyCounter usedItems) implements ICraftingPlan {
-        public GenericStack finalOutput() { return new GenericStack(AEItemKey.of(Items.f_42405_), 1); }
-        public long bytes() { return 0; }
-        public boolean simulation() { return true; }
-        public boolean multiplePaths() { return false; }
-        public KeyCounter emittedItems() { return new KeyCounter(); }
-        public KeyCounter missingItems() { return new KeyCounter(); }
-        public Map<IPatternDetails, Long> patternTimes() { return Map.of(); }
-    }
-
     /** Storage holds 4 seeds and 1 bone meal. */
     abstract static class Scene implements Runnable {
         final TestHost host = new TestHost();
         final AEItemKey seeds = AEItemKey.of(Items.f_42404_), meal = AEItemKey.of(Items.f_42499_);
         final CraftingCPUCluster cpu = new CraftingCPUCluster(1);
-        final Plan plan = new Plan(new KeyCounter());
+        /** A simulation from AE2's planner, using 4 seeds and 3 bone meal. */
+        final CraftingPlan plan = new CraftingPlan(new GenericStack(AEItemKey.of(Items.f_42405_), 1), 0, true, false,
+                new KeyCounter(), new KeyCounter(), new KeyCounter(), Map.of());
         // In this one-process host the screen holds the server's menu: AE2 sends Start there as a client action.
         final CraftConfirmMenu menu = new CraftConfirmMenu(1, new ServerPlayer(host.level).m_150109_(), host.grid);
         final CraftConfirmScreen screen = new CraftConfirmScreen(menu, null, null);

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.implementations.blockentities.PatternContainerGroup (not the real record).
+// Stand-in for AE2's PatternContainerGroup (not the real record).
 package appeng.api.implementations.blockentities;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.BaseClassRegistration (not the real interface).
+// Stand-in for AE2's BaseClassRegistration (not the real interface).
 package appeng.api.integrations.igtooltip;
 
 import net.minecraft.world.level.block.Block;

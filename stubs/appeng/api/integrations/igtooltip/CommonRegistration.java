@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.CommonRegistration (not the real interface).
+// Stand-in for AE2's CommonRegistration (not the real interface).
 package appeng.api.integrations.igtooltip;
 
 import appeng.api.integrations.igtooltip.providers.ServerDataProvider;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.TooltipBuilder (not the real interface).
+// Stand-in for AE2's TooltipBuilder (not the real interface).
 package appeng.api.integrations.igtooltip;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.TooltipContext (not the real record).
+// Stand-in for AE2's TooltipContext (not the real record).
 package appeng.api.integrations.igtooltip;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.TooltipProvider (not the real interface): found through
+// Stand-in for AE2's TooltipProvider (not the real interface): found through
 // ServiceLoader.
 package appeng.api.integrations.igtooltip;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.crafting.ICraftingCPU (not the real interface).
+// Stand-in for AE2's ICraftingCPU (not the real interface).
 package appeng.api.networking.crafting;
 
 public interface ICraftingCPU {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.crafting.ICraftingProvider (not the real interface).
+// Stand-in for AE2's ICraftingProvider (not the real interface).
 package appeng.api.networking.crafting;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.crafting.ICraftingService (not the real interface).
+// Stand-in for AE2's ICraftingService (not the real interface).
 package appeng.api.networking.crafting;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.energy.IEnergyService (not the real interface).
+// Stand-in for AE2's IEnergyService (not the real interface).
 package appeng.api.networking.energy;
 
 import appeng.api.config.Actionable;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.security.IActionHost (not the real interface).
+// Stand-in for AE2's IActionHost (not the real interface).
 package appeng.api.networking.security;
 
 import appeng.api.networking.IGridNode;

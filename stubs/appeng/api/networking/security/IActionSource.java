@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.security.IActionSource (not the real interface).
+// Stand-in for AE2's IActionSource (not the real interface).
 package appeng.api.networking.security;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.networking.storage.IStorageService (not the real interface).
+// Stand-in for AE2's IStorageService (not the real interface).
 package appeng.api.networking.storage;
 
 import appeng.api.storage.MEStorage;

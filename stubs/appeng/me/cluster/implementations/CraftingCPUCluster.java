@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.me.cluster.implementations.CraftingCPUCluster (not the real class): a crafting CPU
+// Stand-in for AE2's CraftingCPUCluster (not the real class): a crafting CPU
 // with its co-processor count.
 package appeng.me.cluster.implementations;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.menu.me.crafting.CraftConfirmMenu (not the real class): holds the planned job and
+// Stand-in for AE2's CraftConfirmMenu (not the real class): holds the planned job and
 // starts it on a CPU of the grid.
 package appeng.menu.me.crafting;
 

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.menu.me.crafting.CraftingPlanSummary (not the real class): what the confirm screen
+// Stand-in for AE2's CraftingPlanSummary (not the real class): what the confirm screen
 // shows of a plan.
 package appeng.menu.me.crafting;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.GuiGraphics (not the real class): records the text drawn,
+// Stand-in for Minecraft 1.20.1's GuiGraphics (not the real class): records the text drawn,
 // in order; nothing is rasterised.
 package net.minecraft.client.gui;
 

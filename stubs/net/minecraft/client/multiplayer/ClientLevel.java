@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.multiplayer.ClientLevel (not the real class).
+// Stand-in for Minecraft 1.20.1's ClientLevel (not the real class).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.world.level.Level;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.multiplayer.MultiPlayerGameMode (not the real class): sends
+// Stand-in for Minecraft 1.20.1's MultiPlayerGameMode (not the real class): sends
 // menu button clicks to the server player this client plays as.
 package net.minecraft.client.multiplayer;
 

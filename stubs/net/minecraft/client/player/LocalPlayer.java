@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.player.LocalPlayer (not the real class).
+// Stand-in for Minecraft 1.20.1's LocalPlayer (not the real class).
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.registries.BuiltInRegistries (not the real class).
+// Stand-in for Minecraft 1.20.1's BuiltInRegistries (not the real class).
 package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.network.chat.ComponentContents (not the real interface): the
+// Stand-in for Minecraft 1.20.1's ComponentContents (not the real interface): the
 // text of a literal, or of a translation key resolved through Language.
 package net.minecraft.network.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.network.chat.MutableComponent (not the real class).
+// Stand-in for Minecraft 1.20.1's MutableComponent (not the real class).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.network.chat.Style (not the real class): a colour, as RGB.
+// Stand-in for Minecraft 1.20.1's Style (not the real class): a colour, as RGB.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel (not the real class).
+// Stand-in for Minecraft 1.20.1's ServerLevel (not the real class).
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

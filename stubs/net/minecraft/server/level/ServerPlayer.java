@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerPlayer (not the real class).
+// Stand-in for Minecraft 1.20.1's ServerPlayer (not the real class).
 package net.minecraft.server.level;
 
 import net.minecraft.world.entity.player.Player;

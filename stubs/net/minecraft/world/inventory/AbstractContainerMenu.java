@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.inventory.AbstractContainerMenu (not the real class).
+// Stand-in for Minecraft 1.20.1's AbstractContainerMenu (not the real class).
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;

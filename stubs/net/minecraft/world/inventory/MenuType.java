@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.inventory.MenuType (not the real class): builds a menu on
+// Stand-in for Minecraft 1.20.1's MenuType (not the real class): builds a menu on
 // the client from the extra data the server wrote.
 package net.minecraft.world.inventory;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.Items (not the real class): the vanilla items the
+// Stand-in for Minecraft 1.20.1's Items (not the real class): the vanilla items the
 // mod, its tests and the example use, registered on first use.
 package net.minecraft.world.item;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.Level (not the real class): block states and block
+// Stand-in for Minecraft 1.20.1's Level (not the real class): block states and block
 // entities by position, block callbacks on change, neighbour updates, game time, the recipe manager, and drops.
 package net.minecraft.world.level;
 
@@ -11,6 +11,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -107,6 +108,21 @@ public abstract class Level {
             droppedItems.addAll(Block.m_49874_(state, sl, pos, m_7702_(pos)));
         }
         return m_7471_(pos, false);
+    }
+
+    /**
+     * Stand-in for a chunk save, unload and load of the block entity at pos: its save, Forge's onChunkUnloaded, its
+     * removal, then a new one of its type that loads the save before it joins the level.
+     */
+    public BlockEntity reloadBlockEntity(BlockPos pos) {
+        BlockEntity old = m_7702_(pos);
+        CompoundTag saved = old.m_187482_();
+        old.onChunkUnloaded();
+        m_46747_(pos);
+        BlockEntity loaded = ((EntityBlock) old.m_58900_().m_60734_()).m_142194_(pos, old.m_58900_());
+        loaded.m_142466_(saved);
+        m_151523_(loaded);
+        return loaded;
     }
 
     /** updateNeighborsAt */

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.common.capabilities.Capability (not the real class).
+// Stand-in for Forge 1.20.1's Capability (not the real class).
 package net.minecraftforge.common.capabilities;
 
 public final class Capability<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.common.capabilities.CapabilityProvider (not the real class):
+// Stand-in for Forge 1.20.1's CapabilityProvider (not the real class):
 // capabilities attached to an object (as AttachCapabilitiesEvent does), looked up by type.
 package net.minecraftforge.common.capabilities;
 

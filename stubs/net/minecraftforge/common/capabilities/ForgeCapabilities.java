@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.common.capabilities.ForgeCapabilities (not the real class).
+// Stand-in for Forge 1.20.1's ForgeCapabilities (not the real class).
 package net.minecraftforge.common.capabilities;
 
 import net.minecraftforge.energy.IEnergyStorage;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.common.extensions.IForgeMenuType (not the real interface).
+// Stand-in for Forge 1.20.1's IForgeMenuType (not the real interface).
 package net.minecraftforge.common.extensions;
 
 import net.minecraft.world.inventory.AbstractContainerMenu;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.common.util.LazyOptional (not the real class).
+// Stand-in for Forge 1.20.1's LazyOptional (not the real class).
 package net.minecraftforge.common.util;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.eventbus.api.EventPriority (not the real enum).
+// Stand-in for Forge 1.20.1's EventPriority (not the real enum).
 package net.minecraftforge.eventbus.api;
 
 public enum EventPriority {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.eventbus.api.IEventBus (not the real interface): listeners by
+// Stand-in for Forge 1.20.1's IEventBus (not the real interface): listeners by
 // event class, called in the order added.
 package net.minecraftforge.eventbus.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.fml.config.ModConfig (not the real class).
+// Stand-in for Forge 1.20.1's ModConfig (not the real class).
 package net.minecraftforge.fml.config;
 
 public class ModConfig {

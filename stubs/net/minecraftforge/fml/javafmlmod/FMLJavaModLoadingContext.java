@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext (not the real class):
+// Stand-in for Forge 1.20.1's FMLJavaModLoadingContext (not the real class):
 // the mod event bus of the mod being constructed.
 package net.minecraftforge.fml.javafmlmod;
 

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.network.simple.SimpleChannel (not the real class): a loopback:
+// Stand-in for Forge 1.20.1's SimpleChannel (not the real class): a loopback:
 // a message sent to a player is encoded, decoded and handled on that player's client side.
 package net.minecraftforge.network.simple;
 

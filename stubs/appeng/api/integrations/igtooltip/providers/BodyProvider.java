@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.providers.BodyProvider (not the real interface).
+// Stand-in for AE2's BodyProvider (not the real interface).
 package appeng.api.integrations.igtooltip.providers;
 
 import appeng.api.integrations.igtooltip.TooltipBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's appeng.api.integrations.igtooltip.providers.ServerDataProvider (not the real interface).
+// Stand-in for AE2's ServerDataProvider (not the real interface).
 package appeng.api.integrations.igtooltip.providers;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.AbstractWidget (not the real class).
+// Stand-in for Minecraft 1.20.1's AbstractWidget (not the real class).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

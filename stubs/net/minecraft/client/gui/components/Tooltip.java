@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.Tooltip (not the real class).
+// Stand-in for Minecraft 1.20.1's Tooltip (not the real class).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.screens.MenuScreens (not the real class): screen
+// Stand-in for Minecraft 1.20.1's MenuScreens (not the real class): screen
 // factories by menu type.
 package net.minecraft.client.gui.screens;
 

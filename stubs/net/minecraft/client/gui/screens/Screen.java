@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.screens.Screen (not the real class).
+// Stand-in for Minecraft 1.20.1's Screen (not the real class).
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;

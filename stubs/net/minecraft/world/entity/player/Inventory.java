@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.player.Inventory (not the real class): 36 slots.
+// Stand-in for Minecraft 1.20.1's Inventory (not the real class): 36 slots.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.Container;

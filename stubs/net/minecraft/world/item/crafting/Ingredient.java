@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.Ingredient (not the real class): the stacks
+// Stand-in for Minecraft 1.20.1's Ingredient (not the real class): the stacks
 // that one recipe slot takes.
 package net.minecraft.world.item.crafting;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.Recipe (not the real interface): a recipe's
+// Stand-in for Minecraft 1.20.1's Recipe (not the real interface): a recipe's
 // id, ingredients and result.
 package net.minecraft.world.item.crafting;
 

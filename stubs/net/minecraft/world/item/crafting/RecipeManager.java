@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.RecipeManager (not the real class): the
+// Stand-in for Minecraft 1.20.1's RecipeManager (not the real class): the
 // level's recipes.
 package net.minecraft.world.item.crafting;
 

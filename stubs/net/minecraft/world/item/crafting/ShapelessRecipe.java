@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.ShapelessRecipe (not the real class): its
+// Stand-in for Minecraft 1.20.1's ShapelessRecipe (not the real class): its
 // ingredients in any order make its result.
 package net.minecraft.world.item.crafting;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.Blocks (not the real class).
+// Stand-in for Minecraft 1.20.1's Blocks (not the real class).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;

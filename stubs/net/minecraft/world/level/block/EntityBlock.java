@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.EntityBlock (not the real interface).
+// Stand-in for Minecraft 1.20.1's EntityBlock (not the real interface).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

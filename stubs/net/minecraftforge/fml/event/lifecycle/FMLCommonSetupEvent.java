@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent (not the real class).
+// Stand-in for Forge 1.20.1's FMLCommonSetupEvent (not the real class).
 package net.minecraftforge.fml.event.lifecycle;
 
 import net.minecraftforge.eventbus.api.Event;

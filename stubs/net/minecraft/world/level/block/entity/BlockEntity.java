@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.entity.BlockEntity (not the real class), with
+// Stand-in for Minecraft 1.20.1's BlockEntity (not the real class), with
 // the Forge parts the mod calls (onLoad, getCapability).
 package net.minecraft.world.level.block.entity;
 
@@ -80,6 +80,10 @@ public abstract class BlockEntity extends CapabilityProvider {
 
     /** Forge: called when the block entity joins a level. */
     public void onLoad() {
+    }
+
+    /** Forge: called before setRemoved when the chunk unloads (after the chunk was saved). */
+    public void onChunkUnloaded() {
     }
 
 }

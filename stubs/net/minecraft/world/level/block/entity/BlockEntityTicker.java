@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.entity.BlockEntityTicker (not the real interface).
+// Stand-in for Minecraft 1.20.1's BlockEntityTicker (not the real interface).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

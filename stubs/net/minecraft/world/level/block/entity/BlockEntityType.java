@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.entity.BlockEntityType (not the real class): a
+// Stand-in for Minecraft 1.20.1's BlockEntityType (not the real class): a
 // registered type; blocks create their block entities themselves (EntityBlock.m_142194_).
 package net.minecraft.world.level.block.entity;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.state.BlockBehaviour (not the real class):
+// Stand-in for Minecraft 1.20.1's BlockBehaviour (not the real class):
 // the block callbacks a level calls when blocks change.
 package net.minecraft.world.level.block.state;
 

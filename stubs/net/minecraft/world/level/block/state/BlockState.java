@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.state.BlockState (not the real class): a
+// Stand-in for Minecraft 1.20.1's BlockState (not the real class): a
 // block's single state.
 package net.minecraft.world.level.block.state;
 
