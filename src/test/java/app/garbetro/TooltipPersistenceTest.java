@@ -90,4 +90,15 @@ class TooltipPersistenceTest {
         BlockItem.m_40582_(host.level, null, pos, drop);
         assertTrue(ItemStack.m_41728_(be.patternAt(1), ((RecursiveProxyBlockEntity) host.level.m_7702_(pos)).patternAt(1)));
     }
+
+    @Test
+    void aSavedRuntimeGhostComesBackAsItsSourcePattern() {
+        RecursiveProxyBlockEntity be = host.seededCrafter();
+        ItemStack source = be.patternAt(1);
+        ItemStack ghost = GhostPatternRegistry.ghostOf(new PatternNet(List.of(), List.of(), source));
+        CompoundTag saved = be.m_187482_();
+        saved.m_128437_("vallaria_patterns", 10).m_128728_(1).m_128365_("stack", ghost.m_41739_(new CompoundTag()));
+        be.m_142466_(saved);
+        assertTrue(ItemStack.m_41728_(source, be.patternAt(1)));
+    }
 }
