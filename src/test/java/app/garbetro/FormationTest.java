@@ -33,6 +33,7 @@ class FormationTest {
         RecursiveProxyBlockEntity be = host.buildCrafter(center);
         host.level.m_46597_(center.m_7918_(0, 1, 0), ModRegistry.PROXY_BLOCK.get().m_49966_());
         assertFalse(be.isFormed());
+        assertEquals(RecursiveProxyBlockEntity.RejectReason.NOT_FORMED, be.checkPatternInsert(0, host.seedCyclePattern()));
 
         host.level.m_46597_(center.m_7918_(0, 1, 0), ModRegistry.CASING_BLOCK.get().m_49966_());
         assertTrue(be.isFormed());

@@ -34,6 +34,9 @@ class RecursionTest {
         host.grid.connect(be.getMainNode().getNode());
         host.grid.getStorageService().insert(AEItemKey.of(Items.f_42404_), 5, Actionable.MODULATE, IActionSource.empty());
         ItemStack p = host.seedCyclePattern();
+        assertEquals(RecursiveProxyBlockEntity.RejectReason.NOT_PATTERN, be.checkPatternInsert(0, new ItemStack(Items.f_42405_)));
+        host.tick(70);
+        assertEquals(RecursiveProxyBlockEntity.RejectReason.NONE, be.lastReject());
 
         be.getTerminalPatternInventory().setItemDirect(0, p);
         assertTrue(ItemStack.m_41728_(p, be.patternAt(0)));
@@ -51,6 +54,13 @@ class RecursionTest {
         assertEquals(List.of(stack(Items.f_42405_, 1)), List.of(offered.getOutputs()));
         assertEquals(PatternNet.netOf(List.of(stack(Items.f_42499_, 1)), List.of(stack(Items.f_42405_, 1))).outputs(),
                 GhostPatternRegistry.get(offered.getDefinition().toStack()).outputs());
+        AddonConfig.EXTRA_COSTS.set(List.of("item:minecraft:bucket 2", "bogus"));
+        try {
+            assertEquals(List.of(stack(Items.f_42499_, 1), stack(Items.f_42446_, 2)),
+                    java.util.Arrays.stream(be.getAvailablePatterns().get(0).getInputs()).map(i -> i.getPossibleInputs()[0]).toList());
+        } finally {
+            AddonConfig.EXTRA_COSTS.set(List.of());
+        }
 
         be.getTerminalPatternInventory().setItemDirect(0, ItemStack.f_41583_);
         assertTrue(be.patternAt(0).m_41619_());
