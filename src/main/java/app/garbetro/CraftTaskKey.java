@@ -18,11 +18,15 @@ import net.minecraft.world.level.Level;
 public final class CraftTaskKey implements IPatternDetails {
     private final CraftSolver.CraftStep data;
     private final boolean net;
+    /** 相等比较用：按 KeyIds 合并后的输入与输出数量（步骤不变，构造时算一次）。 */
+    private final Map<String, Long> amounts = new HashMap<>();
     private AEItemKey definition;
 
     CraftTaskKey(CraftSolver.CraftStep data, boolean net) {
         this.data = data;
         this.net = net;
+        PatternNet.sum(data.inputs()).forEach((id, s) -> amounts.put("in " + id, s.amount()));
+        PatternNet.sum(data.outputs()).forEach((id, s) -> amounts.put("out " + id, s.amount()));
     }
 
     /** 净输出为空时返回 null。 */
@@ -57,21 +61,14 @@ public final class CraftTaskKey implements IPatternDetails {
         return data.outputs().toArray(new GenericStack[0]);
     }
 
-    private Map<String, Long> amounts() {
-        Map<String, Long> m = new HashMap<>();
-        PatternNet.sum(data.inputs()).forEach((id, s) -> m.put("in " + id, s.amount()));
-        PatternNet.sum(data.outputs()).forEach((id, s) -> m.put("out " + id, s.amount()));
-        return m;
-    }
-
     @Override
     public boolean equals(Object o) {
-        return o instanceof CraftTaskKey k && k.amounts().equals(amounts());
+        return o instanceof CraftTaskKey k && k.amounts.equals(amounts);
     }
 
     @Override
     public int hashCode() {
-        return amounts().hashCode();
+        return amounts.hashCode();
     }
 
     @Override
