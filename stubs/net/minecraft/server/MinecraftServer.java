@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (not the real class): a task queue that
-// runs on the next tick, and its levels.
+// runs on the next tick, its levels, and the players' open menus.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -24,13 +25,20 @@ public class MinecraftServer {
         return levels;
     }
 
-    /** tickServer: the queued work, then each level's tick. */
+    /** tickServer: the queued work, each level's tick, then each player's open menu sends what changed. */
     public void m_5705_(BooleanSupplier hasTimeLeft) {
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
             task.run();
         }
         for (ServerLevel level : levels) {
             level.m_8793_(hasTimeLeft);
+        }
+        for (ServerLevel level : levels) {
+            for (ServerPlayer player : level.m_6907_()) {
+                if (player.f_36096_ != null) {
+                    player.f_36096_.m_38946_();
+                }
+            }
         }
     }
 }

@@ -22,6 +22,7 @@ public class ProxyMenu extends AbstractContainerMenu {
     private final Player player;
     private final int patternSlots;
     Snapshot snapshot;
+    private byte[] lastSent;
 
     public ProxyMenu(int containerId, Inventory inventory, RecursiveProxyBlockEntity be) {
         this(containerId, inventory, be, be.patternSlotCount());
@@ -81,6 +82,19 @@ public class ProxyMenu extends AbstractContainerMenu {
     public void forceRefreshAndSync() {
         if (be != null && player instanceof ServerPlayer sp) {
             NetworkHandler.sendSnapshot(sp, new SnapshotPacket(f_38840_, be, null));
+        }
+    }
+
+    /** broadcastChanges：服务端每 tick 调用；快照与上次发出的不同才发。 */
+    @Override
+    public void m_38946_() {
+        if (be != null) {
+            FriendlyByteBuf buf = new FriendlyByteBuf();
+            be.writeSnapshotTo(buf);
+            if (!Arrays.equals(buf.array(), lastSent)) {
+                lastSent = buf.array();
+                forceRefreshAndSync();
+            }
         }
     }
 

@@ -12,12 +12,8 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.MultiPlayerGameMode;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -28,22 +24,12 @@ class MenuTest {
     private final ServerPlayer player = new ServerPlayer(host.level);
     private final RecursiveProxyBlockEntity be = host.buildCrafter(new BlockPos(0, 64, 0));
 
-    /** The player right-clicks the crafter; returns the menu open on the client. */
-    private ProxyMenu open() {
-        host.level.m_6907_().add(player);
-        Minecraft mc = Minecraft.m_91087_();
-        mc.f_91074_ = new LocalPlayer(new ClientLevel());
-        mc.f_91072_ = new MultiPlayerGameMode(player);
-        be.m_58900_().m_60734_().m_6227_(be.m_58900_(), host.level, be.m_58899_(), player, InteractionHand.MAIN_HAND, null);
-        return (ProxyMenu) mc.f_91074_.f_36096_;
-    }
-
     @Test
     void playerSetsUpTheCycleAndSeedsItThroughTheMenu() {
         host.grid.getEnergyService().injectPower(1.0E6, Actionable.MODULATE);
         host.grid.connect(be.getMainNode().getNode());
         host.grid.getStorageService().insert(AEItemKey.of(Items.f_42404_), 5, Actionable.MODULATE, IActionSource.empty());
-        ProxyMenu client = open();
+        ProxyMenu client = host.open(be, player);
         assertEquals(CraftSolver.CraftStatus.EMPTY, client.snapshot.status());
 
         assertTrue(player.f_36096_.m_38853_(0).m_150656_(host.seedCyclePattern(), 1).m_41619_());
@@ -65,7 +51,7 @@ class MenuTest {
 
     @Test
     void refusedPatternStaysWithThePlayerAndTheReasonReachesTheClient() {
-        ProxyMenu client = open();
+        ProxyMenu client = host.open(be, player);
         ProxyMenu server = (ProxyMenu) player.f_36096_;
         server.m_38853_(0).m_150656_(host.seedCyclePattern(), 1);
         ItemStack second = host.seedCyclePattern();

@@ -10,7 +10,13 @@ import appeng.api.stacks.KeyCounter;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,6 +49,16 @@ final class TestHost extends ExampleHost {
         be.replenishSeedsFromNetwork();
         grid.getStorageService().setCapacity(0);
         return be;
+    }
+
+    /** The player right-clicks the crafter; returns the menu open on the client. */
+    ProxyMenu open(RecursiveProxyBlockEntity be, ServerPlayer player) {
+        level.m_6907_().add(player);
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91074_ = new LocalPlayer(new ClientLevel());
+        mc.f_91072_ = new MultiPlayerGameMode(player);
+        be.m_58900_().m_60734_().m_6227_(be.m_58900_(), level, be.m_58899_(), player, InteractionHand.MAIN_HAND, null);
+        return (ProxyMenu) mc.f_91074_.f_36096_;
     }
 
     /** An AE2 CPU's push of p, holding its first input for n crafts. */

@@ -42,6 +42,10 @@ public abstract class AbstractContainerMenu {
     /** quickMoveStack */
     public abstract ItemStack m_7648_(Player player, int index);
 
+    /** broadcastChanges: sends what changed to the client; the server calls it each tick */
+    public void m_38946_() {
+    }
+
     /** clickMenuButton */
     public boolean m_6366_(Player player, int id) {
         return false;
