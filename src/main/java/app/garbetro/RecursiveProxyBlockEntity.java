@@ -1562,8 +1562,9 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    }
 
    /**
-    * Alternatives recorded for the primary output's id replace the pattern's own outputs. Null
-    * entries are removed from the fallback list.
+    * Alternatives recorded for the primary output's id replace the pattern's own outputs, except
+    * for an offered net step, whose own outputs are already its net outputs. Null entries are
+    * removed from the fallback list.
     */
    private List<GenericStack> fullNetOutputs(IPatternDetails details) {
       try {
@@ -1572,7 +1573,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             GenericStack primary = outs[0];
             if (primary != null && primary.what() != null) {
                String id = KeyIds.id(primary.what());
-               List<GenericStack> own = (List)this.solution.alternatives.get(id);
+               List<GenericStack> own = details instanceof CraftTaskKey k && k.isNet() ? null : (List)this.solution.alternatives.get(id);
                return own != null && !own.isEmpty() ? own : nonNullStacks(outs);
             } else {
                return nonNullStacks(outs);
