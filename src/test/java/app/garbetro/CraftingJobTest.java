@@ -16,9 +16,11 @@ import appeng.me.service.EnergyService;
 import appeng.me.service.StorageService;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
@@ -90,16 +92,33 @@ class CraftingJobTest {
         assertEquals(995, energy.getStoredPower(), 1e-9);
     }
 
+    /** A plain step 2 wheat_seeds + 2 bone_meal -> 2 wheat also makes the cycle's item: each push gets its own outputs. */
     @Test
-    void pushWithoutPowerIsRefusedUntilPowerComesBack() {
+    void eachOfferedStepDeliversItsOwnNetOutputs() {
+        assertTrue(be.setPattern(1, TestHost.pattern(List.of(TestHost.stack(Items.f_42404_, 2), TestHost.stack(Items.f_42499_, 2)),
+                List.of(TestHost.stack(Items.f_42405_, 2)))));
+        host.tickUntil(() -> !be.cycleLocked());
+        CraftingCPUCluster cpu = startJob(1000, 0, 8);
+        host.tickUntil(() -> !cpu.isBusy());
+        assertEquals(8, storage.extract(wheat, Long.MAX_VALUE, Actionable.SIMULATE, IActionSource.empty()));
+        assertTrue(TestHost.push(be, be.getAvailablePatterns().get(1), 1));
+        assertEquals(Map.of(wheat, 2L), be.pendingOutputsSnapshot());
+    }
+
+    @Test
+    void pushWithoutPowerIsRefusedUntilPowerComesBackAndTheOpenMenuFollows() {
+        ProxyMenu client = host.open(be, new ServerPlayer(host.level));
         CraftingCPUCluster cpu = startJob(5, 0, 2);
         host.tick(3);
         assertTrue(be.isPowerWaiting());
+        assertTrue(client.snapshot.powerWaiting());
         assertEquals(2, cpu.craftingLogic.getInventory().list.get(boneMeal));
 
         energy.injectPower(100, Actionable.MODULATE);
         host.tickUntil(() -> !cpu.isBusy());
         assertFalse(be.isPowerWaiting());
+        host.tick(5);
+        assertFalse(client.snapshot.powerWaiting());
     }
 
     @Test

@@ -18,8 +18,10 @@ import appeng.menu.me.crafting.CraftConfirmMenu;
 
 import java.util.Map;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.loading.MixinLauncher;
@@ -48,7 +50,7 @@ class MissingCraftingTest {
                 new KeyCounter(), new KeyCounter(), new KeyCounter(), Map.of());
         // In this one-process host the screen holds the server's menu: AE2 sends Start there as a client action.
         final CraftConfirmMenu menu = new CraftConfirmMenu(1, new ServerPlayer(host.level).m_150109_(), host.grid);
-        final CraftConfirmScreen screen = new CraftConfirmScreen(menu, null, null);
+        final CraftConfirmScreen screen = new CraftConfirmScreen(menu, null, Component.m_237115_("gui.ae2.CraftingPlan"));
         final Button start = screen.getStartButton();
         final Object ae2Label = start.m_6035_();
 
@@ -65,10 +67,8 @@ class MissingCraftingTest {
         /** A frame with Ctrl held or not; the menu's plan is always the planner's own. */
         void render(boolean ctrl) {
             Screen.setControlDown(ctrl);
+            screen.m_88315_(new GuiGraphics(), 0, 0, 0);
             try {
-                var update = CraftConfirmScreen.class.getDeclaredMethod("updateBeforeRender");
-                update.setAccessible(true);
-                update.invoke(screen);
                 var result = CraftConfirmMenu.class.getDeclaredField("result");
                 result.setAccessible(true);
                 assertSame(plan, result.get(menu));

@@ -6,6 +6,7 @@ package appeng.client.gui.me.crafting;
 import appeng.menu.me.crafting.CraftConfirmMenu;
 import appeng.menu.me.crafting.CraftingPlanSummary;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
@@ -21,6 +22,13 @@ public class CraftConfirmScreen extends AbstractContainerScreen<CraftConfirmMenu
 
     public Button getStartButton() {
         return start;
+    }
+
+    /** render: each frame first updates the widgets, as AE2's screens do. */
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        updateBeforeRender();
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
     protected void updateBeforeRender() {
