@@ -11,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** 幽灵样板与它代表的 PatternNet 互转：净输入、净输出与来源样板都写在幽灵物品的 tag 里。 */
 public final class GhostPatternRegistry {
-    private static final String NET_TAG = "vallaria_net";
+    static final String NET_TAG = "vallaria_net";
 
     private GhostPatternRegistry() {
     }
