@@ -113,6 +113,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    private List<GenericStack> netOutputs;
    private List<IPatternDetails> patternCache;
    private List<GenericStack> extraCostsCache;
+   private List<GenericStack> patternExtraCostsCache;
    private boolean skyModeCache;
    private boolean netDirty;
    private RecursiveProxyBlockEntity.RejectReason lastReject;
@@ -165,6 +166,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       this.netOutputs = List.of();
       this.patternCache = List.of();
       this.extraCostsCache = List.of();
+      this.patternExtraCostsCache = List.of();
       this.skyModeCache = false;
       this.netDirty = true;
       this.lastReject = RecursiveProxyBlockEntity.RejectReason.NONE;
@@ -986,10 +988,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       } else {
          List<GenericStack> extra = AddonConfig.extraCosts();
          boolean sky = AddonConfig.GarbeTroCalculationMode();
-         if (!this.patternCache.isEmpty() && extra.equals(this.extraCostsCache) && sky == this.skyModeCache && this.availablePatterns == this.patternCache) {
+         if (!this.patternCache.isEmpty() && extra.equals(this.patternExtraCostsCache) && sky == this.skyModeCache && this.availablePatterns == this.patternCache) {
             return this.patternCache;
          } else {
-            this.extraCostsCache = extra;
+            this.patternExtraCostsCache = extra;
             this.skyModeCache = sky;
             this.patternCache = this.buildPatterns(extra, sky);
             this.availablePatterns = this.patternCache;
