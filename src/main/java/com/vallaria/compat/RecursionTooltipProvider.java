@@ -163,18 +163,17 @@ public class RecursionTooltipProvider implements TooltipProvider {
     }
 
     private static void addStrandedLines(TooltipBuilder builder, CompoundTag tag) {
-        // Absent when writeStrandedData returned early. With kinds at zero this method stops
-        // before the debt line.
+        // Absent when writeStrandedData returned early. With kinds at zero only the debt line
+        // can show.
         if (!tag.m_128425_(STRANDED_KINDS_KEY, 3)) {
             return;
         }
         int kinds = tag.m_128451_(STRANDED_KINDS_KEY);
-        if (kinds <= 0) {
-            return;
-        }
         long total = tag.m_128454_(STRANDED_TOTAL_KEY);
-        builder.addLine(Component.m_237110_("vallaria.jade.stranded", kinds, formatCount(total))
-                .m_130940_(ChatFormatting.GOLD));
+        if (kinds > 0) {
+            builder.addLine(Component.m_237110_("vallaria.jade.stranded", kinds, formatCount(total))
+                    .m_130940_(ChatFormatting.GOLD));
+        }
         ListTag items = tag.m_128437_(STRANDED_ITEMS_KEY, 10);
         // The server sends at most MAX_LISTED_ITEMS entries. Capping again here guards against a
         // longer list.
