@@ -58,5 +58,8 @@ class RecipeTest {
         host.tickUntil(() -> be.displayStatus() == CraftSolver.CraftStatus.READY);
         assertEquals(Map.of("item:vallaria_test:catalyst", stack(CATALYST, 1)), be.requiredSeeds());
         assertEquals(List.of(stack(Items.f_42405_, 2)), be.netOutputs());
+        // A reload solves again with the level set, so the catalyst is still found.
+        RecursiveProxyBlockEntity loaded = (RecursiveProxyBlockEntity) host.level.reloadBlockEntity(be.m_58899_());
+        host.tickUntil(() -> loaded.displayStatus() == CraftSolver.CraftStatus.READY);
     }
 }
