@@ -77,7 +77,7 @@ public final class AeCpuBridge {
      * This is set true only inside the jobHookUsable branch, so it implies the job, tasks and
      * progress value fields were all found. resolve checks this flag alone.
      */
-    private static volatile boolean elapsedHookUsable;
+    private static volatile boolean bulkHookUsable;
 
     /** 上次放行的 CPU 数，仅在数量变化时输出调试日志。 */
     private static int lastForcedCount = -1;
@@ -156,9 +156,9 @@ public final class AeCpuBridge {
                     waitingForField = waitingFor;
                     timeTrackerField = timeTracker;
                     addMaxItemsMethod = addMaxItems;
-                    elapsedHookUsable = true;
+                    bulkHookUsable = true;
                 } catch (Throwable t) {
-                    elapsedHookUsable = false;
+                    bulkHookUsable = false;
                     VallaRia.LOGGER.debug("[VallaRia][GarbeTroCalculation] 读不到 AE2 CPU 仓，整单一次发配不可用，只剩逐次发配", t);
                 }
             }
@@ -268,7 +268,7 @@ public final class AeCpuBridge {
             return null;
         }
         initReflection();
-        if (!elapsedHookUsable) {
+        if (!bulkHookUsable) {
             return null;
         }
         try {
@@ -438,7 +438,7 @@ public final class AeCpuBridge {
             long toCraft = bulkCount - 1;
             // Caps toCraft so each input and output total fits in a long. Inventory amounts are
             // not consulted here.
-            toCraft = limitByStock(toCraft);
+            toCraft = limitToLongRange(toCraft);
             if (toCraft <= 0) {
                 return false;
             }
@@ -454,8 +454,8 @@ public final class AeCpuBridge {
                     if (input == null) {
                         continue;
                     }
-                    GenericStack[] troves = input.getPossibleInputs();
-                    if (troves == null || troves.length == 0) {
+                    GenericStack[] alternatives = input.getPossibleInputs();
+                    if (alternatives == null || alternatives.length == 0) {
                         continue;
                     }
                     GenericStack winner = null;
@@ -463,28 +463,28 @@ public final class AeCpuBridge {
                     // Alternatives are tried in order, and the first one the CPU inventory covers
                     // in full is used. A partial pull is inserted back before the next alternative
                     // is tried, so a failed alternative leaves the inventory as it was.
-                    for (GenericStack trove : troves) {
-                        if (trove == null || trove.what() == null) {
+                    for (GenericStack alternative : alternatives) {
+                        if (alternative == null || alternative.what() == null) {
                             continue;
                         }
                         // need = multiplier × amount × toCraft, saturating at Long.MAX_VALUE; for
                         // example, 2 × 3 × 9 = 54. A non-positive factor gives 0 and the
                         // alternative is skipped.
-                        long need = safeMul(safeMul(input.getMultiplier(), trove.amount()), toCraft);
+                        long need = safeMul(safeMul(input.getMultiplier(), alternative.amount()), toCraft);
                         if (need <= 0) {
                             continue;
                         }
-                        long pulled = cpuInventory.extract(trove.what(), need, Actionable.MODULATE);
+                        long pulled = cpuInventory.extract(alternative.what(), need, Actionable.MODULATE);
                         if (pulled >= need) {
-                            winner = trove;
+                            winner = alternative;
                             per = need;
                             // Records pulled, not need, so rollback returns exactly what left the
                             // inventory.
-                            used.add(trove.what(), pulled);
+                            used.add(alternative.what(), pulled);
                             break;
                         }
                         if (pulled > 0) {
-                            cpuInventory.insert(trove.what(), pulled, Actionable.MODULATE);
+                            cpuInventory.insert(alternative.what(), pulled, Actionable.MODULATE);
                         }
                     }
                     if (winner == null) {
@@ -518,7 +518,7 @@ public final class AeCpuBridge {
         }
 
         /** 按每份输入/产物的数量限制份数，使总量不超过 long 上限。 */
-        private long limitByStock(long want) {
+        private long limitToLongRange(long want) {
             // Every alternative is scanned, not just the one extract will pick, so the cap holds
             // whichever one wins. For example, per 3 caps want at Long.MAX_VALUE / 3.
             IPatternDetails.IInput[] inputs = details.getInputs();
@@ -528,15 +528,15 @@ public final class AeCpuBridge {
                     if (input == null) {
                         continue;
                     }
-                    GenericStack[] troves = input.getPossibleInputs();
-                    if (troves == null) {
+                    GenericStack[] alternatives = input.getPossibleInputs();
+                    if (alternatives == null) {
                         continue;
                     }
-                    for (GenericStack trove : troves) {
-                        if (trove == null || trove.what() == null) {
+                    for (GenericStack alternative : alternatives) {
+                        if (alternative == null || alternative.what() == null) {
                             continue;
                         }
-                        long per = safeMul(input.getMultiplier(), trove.amount());
+                        long per = safeMul(input.getMultiplier(), alternative.amount());
                         if (per <= 0) {
                             continue;
                         }
@@ -609,8 +609,8 @@ public final class AeCpuBridge {
                 }
                 // 剩余次数 = bulkCount - executed + 1，至少为 1。
                 long newValue = Math.max(1, bulkCount - executedCount + 1);
-                // If limitByStock cut bulkCount 10 down to toCraft 4, executed is 5 and 6 runs are
-                // written back.
+                // If limitToLongRange cut bulkCount 10 down to toCraft 4, executed is 5 and 6 runs
+                // are written back.
                 progressValueField.set(progress, newValue);
             } catch (Throwable t) {
                 VallaRia.LOGGER.error("[VallaRia][GarbeTroCalculation] 整单发配记账失败", t);

@@ -114,7 +114,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    private List<IPatternDetails> patternCache;
    private List<GenericStack> extraCostsCache;
    private List<GenericStack> patternExtraCostsCache;
-   private boolean skyModeCache;
+   private boolean garbeTroModeCache;
    private boolean netDirty;
    private RecursiveProxyBlockEntity.RejectReason lastReject;
    private long rejectExpiry;
@@ -167,7 +167,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       this.patternCache = List.of();
       this.extraCostsCache = List.of();
       this.patternExtraCostsCache = List.of();
-      this.skyModeCache = false;
+      this.garbeTroModeCache = false;
       this.netDirty = true;
       this.lastReject = RecursiveProxyBlockEntity.RejectReason.NONE;
       this.rejectExpiry = Long.MIN_VALUE;
@@ -987,13 +987,13 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          return this.availablePatterns;
       } else {
          List<GenericStack> extra = AddonConfig.extraCosts();
-         boolean sky = AddonConfig.GarbeTroCalculationMode();
-         if (!this.patternCache.isEmpty() && extra.equals(this.patternExtraCostsCache) && sky == this.skyModeCache && this.availablePatterns == this.patternCache) {
+         boolean garbeTroMode = AddonConfig.GarbeTroCalculationMode();
+         if (!this.patternCache.isEmpty() && extra.equals(this.patternExtraCostsCache) && garbeTroMode == this.garbeTroModeCache && this.availablePatterns == this.patternCache) {
             return this.patternCache;
          } else {
             this.patternExtraCostsCache = extra;
-            this.skyModeCache = sky;
-            this.patternCache = this.buildPatterns(extra, sky);
+            this.garbeTroModeCache = garbeTroMode;
+            this.patternCache = this.buildPatterns(extra, garbeTroMode);
             this.availablePatterns = this.patternCache;
             return this.patternCache;
          }
@@ -1005,7 +1005,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * outputs. Steps whose net gives no key are left out. In GarbeTroCalculation mode each pattern
     * is wrapped by GtoDetector.
     */
-   private List<IPatternDetails> buildPatterns(List<GenericStack> extra, boolean sky) {
+   private List<IPatternDetails> buildPatterns(List<GenericStack> extra, boolean garbeTroMode) {
       if (this.solution.steps.isEmpty()) {
          return List.of();
       } else {
@@ -1018,7 +1018,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             PatternNet net = PatternNet.netOf(ins, t.data().outputs());
             CraftTaskKey key = CraftTaskKey.ofOrNull(net);
             if (key != null) {
-               IPatternDetails details = (IPatternDetails)(sky ? GtoDetector.wrap(key) : key);
+               IPatternDetails details = (IPatternDetails)(garbeTroMode ? GtoDetector.wrap(key) : key);
                out.add(details);
             }
          }
@@ -1315,8 +1315,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (ae <= 0.0D) {
          return true;
       } else {
-         double maExtract = this.extractAEPower(ae, Actionable.SIMULATE, PowerMultiplier.ONE);
-         if (maExtract + 1.0E-6D >= ae) {
+         double machExtract = this.extractAEPower(ae, Actionable.SIMULATE, PowerMultiplier.ONE);
+         if (machExtract + 1.0E-6D >= ae) {
             return true;
          } else {
             IGrid grid = this.getMainNode().getGrid();
@@ -1324,7 +1324,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                return false;
             } else {
                IEnergyService es = grid.getEnergyService();
-               double need = ae - maExtract;
+               double need = ae - machExtract;
                if (es.extractAEPower(need, Actionable.SIMULATE, PowerMultiplier.ONE) + 1.0E-6D >= need) {
                   return true;
                } else {
@@ -1693,8 +1693,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (needAe <= 0.0D) {
          return true;
       } else {
-         double maExtract = this.extractAEPower(needAe, Actionable.SIMULATE, PowerMultiplier.ONE);
-         if (maExtract + 1.0E-6D >= needAe) {
+         double machExtract = this.extractAEPower(needAe, Actionable.SIMULATE, PowerMultiplier.ONE);
+         if (machExtract + 1.0E-6D >= needAe) {
             this.extractAEPower(needAe, Actionable.MODULATE, PowerMultiplier.ONE);
             return true;
          } else {
@@ -1703,7 +1703,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                return false;
             } else {
                IEnergyService es = grid.getEnergyService();
-               double gridTarget = needAe - maExtract;
+               double gridTarget = needAe - machExtract;
                double gridSimExtract = es.extractAEPower(gridTarget, Actionable.SIMULATE, PowerMultiplier.ONE);
                boolean config = false;
                if (gridSimExtract + 1.0E-6D < gridTarget) {
@@ -1714,8 +1714,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                if (gridSimExtract + 1.0E-6D < gridTarget) {
                   return false;
                } else {
-                  if (maExtract > 0.0D) {
-                     this.extractAEPower(maExtract, Actionable.MODULATE, PowerMultiplier.ONE);
+                  if (machExtract > 0.0D) {
+                     this.extractAEPower(machExtract, Actionable.MODULATE, PowerMultiplier.ONE);
                   }
 
                   es.extractAEPower(gridTarget, Actionable.MODULATE, config ? PowerMultiplier.CONFIG : PowerMultiplier.ONE);
@@ -1778,8 +1778,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
 
       String curSig = this.patternSignature();
       int curVer = RecipeCatalysts.indexVersion();
-      boolean catalReady = this.catalystsPending && (RecipeIndex.isIndexWarm() || curVer != this.indexVersion);
-      if (!catalReady && this.solution != null && this.solution.status != CraftSolver.CraftStatus.EMPTY && curSig.equals(this.patternSignature)) {
+      boolean catalystsReady = this.catalystsPending && (RecipeIndex.isIndexWarm() || curVer != this.indexVersion);
+      if (!catalystsReady && this.solution != null && this.solution.status != CraftSolver.CraftStatus.EMPTY && curSig.equals(this.patternSignature)) {
          return;
       }
 

@@ -48,7 +48,7 @@ public class RecursionTooltipProvider implements TooltipProvider {
     private static final String STRANDED_TOTAL_KEY = "strandedTotal";
     private static final String STRANDED_DEBT_AE_KEY = "strandedDebtAe";
     private static final String STRANDED_DEBT_FE_KEY = "strandedDebtFe";
-    private static final String SKY_MIRROR_KEY = "garbeTro";
+    private static final String GARBETRO_MODE_KEY = "garbeTro";
 
     @Override
     public void registerBlockEntityBaseClasses(BaseClassRegistration registration) {
@@ -68,7 +68,7 @@ public class RecursionTooltipProvider implements TooltipProvider {
                 data.m_128405_("craftStatus", be.displayStatus().ordinal());
                 data.m_128379_("seedsReady", be.seedsReady());
                 data.m_128379_("lowPower", be.isPowerWaiting());
-                data.m_128379_(SKY_MIRROR_KEY, AddonConfig.GarbeTroCalculationMode());
+                data.m_128379_(GARBETRO_MODE_KEY, AddonConfig.GarbeTroCalculationMode());
                 writeStrandedData(data, be);
             }
         });
@@ -103,8 +103,8 @@ public class RecursionTooltipProvider implements TooltipProvider {
         if (tag == null) {
             return;
         }
-        if (tag.m_128471_(SKY_MIRROR_KEY)) {
-            // Sky-mirror calculation mode badge.
+        if (tag.m_128471_(GARBETRO_MODE_KEY)) {
+            // GarbeTroCalculation mode badge.
             builder.addLine(RainbowBadge.create());
         }
         addStatusLines(builder, tag);
