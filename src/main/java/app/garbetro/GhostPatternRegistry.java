@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 /** 幽灵样板与它代表的 PatternNet 互转：净输入、净输出与来源样板都写在幽灵物品的 tag 里。 */
@@ -34,8 +35,8 @@ public final class GhostPatternRegistry {
             return null;
         }
         CompoundTag tag = ghost.m_41783_().m_128469_(NET_TAG);
-        ItemStack source = tag.m_128425_("source", 10) ? ItemStack.m_41712_(tag.m_128469_("source")) : ItemStack.f_41583_;
-        return new PatternNet(read(tag.m_128437_("in", 10)), read(tag.m_128437_("out", 10)), source);
+        ItemStack source = tag.m_128425_("source", Tag.f_178203_) ? ItemStack.m_41712_(tag.m_128469_("source")) : ItemStack.f_41583_;
+        return new PatternNet(read(tag.m_128437_("in", Tag.f_178203_)), read(tag.m_128437_("out", Tag.f_178203_)), source);
     }
 
     private static ListTag write(List<GenericStack> stacks) {

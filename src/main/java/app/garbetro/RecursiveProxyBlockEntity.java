@@ -37,6 +37,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -62,9 +63,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity implements ICraftingProvider, PatternContainer, MenuProvider {
    public static final int MAX_PATTERN_SLOTS = 16;
-   /**
-    * pushPattern and the log messages use 1024 directly rather than this constant.
-    */
    private static final int PUSH_CAP_PER_TICK = 1024;
    public static final int SEED_CAPACITY = 64;
    public static final long UNLIMITED = Long.MAX_VALUE;
@@ -118,9 +116,6 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    private boolean netDirty;
    private RecursiveProxyBlockEntity.RejectReason lastReject;
    private long rejectExpiry;
-   /**
-    * setReject and serverTick use this value as a literal.
-    */
    private static final long REJECT_TIMEOUT_TICKS = 70L;
    private static volatile boolean reflectionResolved;
    private static volatile Class<?> parallelClass;
@@ -184,7 +179,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       this.patternSignature = "";
       this.catalystsPending = false;
       // Clamped to 1..16. For example, a configured 0 gives 1 slot and 20 gives 16.
-      this.slotCount = Math.max(1, Math.min(16, AddonConfig.patternSlots()));
+      this.slotCount = Math.max(1, Math.min(MAX_PATTERN_SLOTS, AddonConfig.patternSlots()));
       this.patterns = new ItemStack[this.slotCount];
       this.decodedPatterns = new PatternDecoder.DecodedPattern[this.slotCount];
 
@@ -378,7 +373,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       } else {
          boolean newReason = this.lastReject != reason;
          this.lastReject = reason;
-         this.rejectExpiry = this.f_58857_ != null ? this.f_58857_.m_46467_() + 70L : Long.MAX_VALUE;
+         this.rejectExpiry = this.f_58857_ != null ? this.f_58857_.m_46467_() + REJECT_TIMEOUT_TICKS : Long.MAX_VALUE;
          if (newReason) {
             this.syncOpenMenus();
          }
@@ -1237,7 +1232,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          IEnergyStorage fe = this.resolveEnergyStorage();
          if (fe != null && fe.canExtract()) {
             long stored = (long)fe.getEnergyStored();
-            return needFe <= 2147483647L ? stored >= needFe : stored >= 2147483647L;
+            return needFe <= Integer.MAX_VALUE ? stored >= needFe : stored >= Integer.MAX_VALUE;
          } else {
             return false;
          }
@@ -1255,7 +1250,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       } else {
          IEnergyStorage fe = this.resolveEnergyStorage();
          if (fe != null && fe.canExtract()) {
-            if (needFe <= 2147483647L) {
+            if (needFe <= Integer.MAX_VALUE) {
                int need = (int)needFe;
                return fe.getEnergyStored() >= need && fe.extractEnergy(need, false) >= need;
             } else {
@@ -1263,7 +1258,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                long removed = 0L;
 
                for(int rounds = 0; rounds < 64 && remaining > 0L; ++rounds) {
-                  int pulled = fe.extractEnergy((int)Math.min(2147483647L, remaining), false);
+                  int pulled = fe.extractEnergy((int)Math.min(Integer.MAX_VALUE, remaining), false);
                   if (pulled <= 0) {
                      break;
                   }
@@ -1279,7 +1274,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                   long refund = removed;
 
                   while(refund > 0L) {
-                     int returned = fe.receiveEnergy((int)Math.min(2147483647L, refund), false);
+                     int returned = fe.receiveEnergy((int)Math.min(Integer.MAX_VALUE, refund), false);
                      if (returned <= 0) {
                         break;
                      }
@@ -1393,7 +1388,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             // Set before the cap check so serverTick still sees activity on a tick where every
             // push was refused.
             this.pushedThisTick = true;
-            if (this.pushesThisTick >= 1024) {
+            if (this.pushesThisTick >= PUSH_CAP_PER_TICK) {
                this.reportRefusal(1);
                return false;
             } else {
@@ -1626,7 +1621,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             if (this.craftDebtFe > 0L && perCraftFe > 0) {
                IEnergyStorage fe = this.resolveEnergyStorage();
                if (fe != null && fe.canExtract()) {
-                  int got = fe.extractEnergy((int)Math.min(2147483647L, this.craftDebtFe), false);
+                  int got = fe.extractEnergy((int)Math.min(Integer.MAX_VALUE, this.craftDebtFe), false);
                   this.craftDebtFe = Math.max(0L, this.craftDebtFe - (long)got);
                }
             }
@@ -1811,7 +1806,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (this.lastRefusal != code) {
          this.lastRefusal = code;
          if (code == 1) {
-            DebugLog.debug("refusal", "[VallaRia][GarbeTroCalculation] 本 tick 推送已达上限 {}，下 tick 续推", 1024);
+            DebugLog.debug("refusal", "[VallaRia][GarbeTroCalculation] 本 tick 推送已达上限 {}，下 tick 续推", PUSH_CAP_PER_TICK);
          } else {
             DebugLog.debug("refusal", "[VallaRia][GarbeTroCalculation] 能量不足，挂起等待 needAe={} needFe={}", this.pendingPowerAe, this.pendingPowerFe);
          }
@@ -1860,7 +1855,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          boolean active = this.pushedThisTick;
          if (this.pushesThisTick > 0 && this.pushesThisTick != this.pushesLogged) {
             this.pushesLogged = this.pushesThisTick;
-            DebugLog.debug("pushes", "[VallaRia][GarbeTroCalculation] 本 tick 接单 {} 次（上限 {}）", this.pushesThisTick, 1024);
+            DebugLog.debug("pushes", "[VallaRia][GarbeTroCalculation] 本 tick 接单 {} 次（上限 {}）", this.pushesThisTick, PUSH_CAP_PER_TICK);
          }
 
          if (!this.pushedThisTick) {
@@ -1960,13 +1955,13 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          list.add(t);
       }
 
-      tag.m_128365_("vallaria_patterns", list);
-      tag.m_128365_("vallaria_seed_items", this.toSeedTag(this.seeds.itemSeeds()));
-      tag.m_128365_("vallaria_seed_fluids", this.toSeedTag(this.seeds.fluidSeeds()));
-      tag.m_128365_("vallaria_pending_outs", this.pendingOutputsTag());
-      tag.m_128379_("vallaria_formed", this.formed);
-      tag.m_128359_("ae2_pattern_sig", this.patternSignature());
-      tag.m_128379_("ae2_cached_ready", this.solution != null && this.solution.status == CraftSolver.CraftStatus.READY);
+      tag.m_128365_(PATTERNS_TAG, list);
+      tag.m_128365_(SEED_ITEMS_TAG, this.toSeedTag(this.seeds.itemSeeds()));
+      tag.m_128365_(SEED_FLUIDS_TAG, this.toSeedTag(this.seeds.fluidSeeds()));
+      tag.m_128365_(PENDING_OUTPUTS_TAG, this.pendingOutputsTag());
+      tag.m_128379_(FORMED_TAG, this.formed);
+      tag.m_128359_(PATTERN_SIG_TAG, this.patternSignature());
+      tag.m_128379_(CACHED_READY_TAG, this.solution != null && this.solution.status == CraftSolver.CraftStatus.READY);
    }
 
    // Turns a saved runtime ghost back into its source pattern when possible.
@@ -2004,11 +1999,11 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          this.decodedPatterns[i] = null;
       }
 
-      ListTag list = tag.m_128437_("vallaria_patterns", 10);
+      ListTag list = tag.m_128437_(PATTERNS_TAG, Tag.f_178203_);
 
       for(int i = 0; i < list.size() && i < this.slotCount; ++i) {
          CompoundTag t = list.m_128728_(i);
-         if (t.m_128425_("stack", 10)) {
+         if (t.m_128425_("stack", Tag.f_178203_)) {
             ItemStack s = ItemStack.m_41712_(t.m_128469_("stack"));
             if (!s.m_41619_()) {
                this.patterns[i] = restoreGhost(s);
@@ -2024,12 +2019,12 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          this.seeds.removeFluid(key, Long.MAX_VALUE, false);
       }
 
-      this.loadSeeds(tag.m_128437_("vallaria_seed_items", 10), true);
-      this.loadSeeds(tag.m_128437_("vallaria_seed_fluids", 10), false);
-      this.loadPendingOutputs(tag.m_128437_("vallaria_pending_outs", 10));
-      this.formed = tag.m_128471_("vallaria_formed");
-      String savedSig = tag.m_128461_("ae2_pattern_sig");
-      boolean savedReady = tag.m_128471_("ae2_cached_ready");
+      this.loadSeeds(tag.m_128437_(SEED_ITEMS_TAG, Tag.f_178203_), true);
+      this.loadSeeds(tag.m_128437_(SEED_FLUIDS_TAG, Tag.f_178203_), false);
+      this.loadPendingOutputs(tag.m_128437_(PENDING_OUTPUTS_TAG, Tag.f_178203_));
+      this.formed = tag.m_128471_(FORMED_TAG);
+      String savedSig = tag.m_128461_(PATTERN_SIG_TAG);
+      boolean savedReady = tag.m_128471_(CACHED_READY_TAG);
       // A chunk load runs before the level is set; onReady solves then, on the server thread.
       if (this.f_58857_ != null) {
          this.recomputePatterns();
@@ -2053,7 +2048,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       for(ItemStack stack : drops) {
          if (stack != null && !stack.m_41619_() && item != null && stack.m_150930_(item)) {
             CompoundTag stackTag = stack.m_41784_();
-            CompoundTag blockEntityTag = stackTag.m_128425_("BlockEntityTag", 10) ? stackTag.m_128469_("BlockEntityTag") : new CompoundTag();
+            CompoundTag blockEntityTag = stackTag.m_128425_("BlockEntityTag", Tag.f_178203_) ? stackTag.m_128469_("BlockEntityTag") : new CompoundTag();
 
             for(String key : tag.m_128431_()) {
                blockEntityTag.m_128365_(key, tag.m_128423_(key).m_6426_());
@@ -2083,7 +2078,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          list.add(pt);
       }
 
-      tag.m_128365_("vallaria_patterns", list);
+      tag.m_128365_(PATTERNS_TAG, list);
       return tag;
    }
 

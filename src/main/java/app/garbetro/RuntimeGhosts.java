@@ -1,5 +1,6 @@
 package app.garbetro;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -15,6 +16,6 @@ public final class RuntimeGhosts {
     /** 带净样板数据的运行时定义物品。 */
     public static boolean isRuntimeGhost(ItemStack stack) {
         return stack != null && stack.m_150930_(runtimeDefinitionItem()) && stack.m_41783_() != null
-                && stack.m_41783_().m_128425_(GhostPatternRegistry.NET_TAG, 10);
+                && stack.m_41783_().m_128425_(GhostPatternRegistry.NET_TAG, Tag.f_178203_);
     }
 }

@@ -25,6 +25,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -112,9 +113,8 @@ public class RecursionTooltipProvider implements TooltipProvider {
     }
 
     private static void addStatusLines(TooltipBuilder builder, CompoundTag tag) {
-        // Type id 1 is the NBT byte type that gridNodeState is written as. A missing key skips the
-        // line.
-        if (tag.m_128425_("gridNodeState", 1)) {
+        // A missing key skips the line.
+        if (tag.m_128425_("gridNodeState", Tag.f_178194_)) {
             String key = switch (tag.m_128445_("gridNodeState")) {
                 case NODE_OFFLINE -> "waila.ae2.DeviceOffline";
                 case NODE_BOOTING -> "waila.ae2.NetworkBooting";
@@ -130,8 +130,8 @@ public class RecursionTooltipProvider implements TooltipProvider {
             return;
         }
 
-        // Type id 3 is the NBT int type. Without craftStatus no status line is shown.
-        if (!tag.m_128425_("craftStatus", 3)) {
+        // Without craftStatus no status line is shown.
+        if (!tag.m_128425_("craftStatus", Tag.f_178196_)) {
             return;
         }
         CraftSolver.CraftStatus[] status = CraftSolver.CraftStatus.values();
@@ -165,7 +165,7 @@ public class RecursionTooltipProvider implements TooltipProvider {
     private static void addStrandedLines(TooltipBuilder builder, CompoundTag tag) {
         // Absent when writeStrandedData returned early. With kinds at zero only the debt line
         // can show.
-        if (!tag.m_128425_(STRANDED_KINDS_KEY, 3)) {
+        if (!tag.m_128425_(STRANDED_KINDS_KEY, Tag.f_178196_)) {
             return;
         }
         int kinds = tag.m_128451_(STRANDED_KINDS_KEY);
@@ -174,7 +174,7 @@ public class RecursionTooltipProvider implements TooltipProvider {
             builder.addLine(Component.m_237110_("vallaria.jade.stranded", kinds, formatCount(total))
                     .m_130940_(ChatFormatting.GOLD));
         }
-        ListTag items = tag.m_128437_(STRANDED_ITEMS_KEY, 10);
+        ListTag items = tag.m_128437_(STRANDED_ITEMS_KEY, Tag.f_178203_);
         // The server sends at most MAX_LISTED_ITEMS entries. Capping again here guards against a
         // longer list.
         int n = Math.min(items.size(), MAX_LISTED_ITEMS);
