@@ -51,7 +51,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -73,13 +72,13 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    private static final String FORMED_TAG = "vallaria_formed";
    final int slotCount;
    final ItemStack[] patterns;
-   private final InternalInventory terminalInventory = new RecursiveProxyBlockEntity.PatternInventory();
+   private final InternalInventory terminalInventory = new PatternInventory();
    private final PatternDecoder.DecodedPattern[] decodedPatterns;
    private final SeedStore seeds = new SeedStore(SEED_CAPACITY, Long.MAX_VALUE, SEED_CAPACITY, Long.MAX_VALUE);
    /**
     * Seeds are saved only for ids that have an entry here.
     */
-   private final Map<String, AEKey> seedKeys = new LinkedHashMap();
+   private final Map<String, AEKey> seedKeys = new LinkedHashMap<>();
    private final IActionSource actionSource = IActionSource.ofMachine(this);
    private CraftSolver.CraftSolution solution;
    private boolean seedsReady;
@@ -114,7 +113,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    private List<GenericStack> patternExtraCostsCache;
    private boolean garbeTroModeCache;
    private boolean netDirty;
-   private RecursiveProxyBlockEntity.RejectReason lastReject;
+   private RejectReason lastReject;
    private long rejectExpiry;
    private static final long REJECT_TIMEOUT_TICKS = 70L;
    private static volatile boolean reflectionResolved;
@@ -145,7 +144,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       super(ModRegistry.PROXY_BLOCK_ENTITY.get(), pPos, pBlockState);
       this.solution = CraftSolver.CraftSolution.empty(CraftSolver.CraftStatus.EMPTY, "无样板");
       this.seedsReady = false;
-      this.pendingOutputs = new LinkedHashMap();
+      this.pendingOutputs = new LinkedHashMap<>();
       this.availablePatterns = List.of();
       this.powerWaiting = false;
       this.pendingPowerAe = 0.0D;
@@ -164,7 +163,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       this.patternExtraCostsCache = List.of();
       this.garbeTroModeCache = false;
       this.netDirty = true;
-      this.lastReject = RecursiveProxyBlockEntity.RejectReason.NONE;
+      this.lastReject = RejectReason.NONE;
       this.rejectExpiry = Long.MIN_VALUE;
       this.formed = false;
       this.updateQueued = false;
@@ -246,8 +245,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
 
             // Iterates over a copy because entries are removed while looping.
             for(Map.Entry<AEKey, Long> en : new ArrayList<>(this.pendingOutputs.entrySet())) {
-               long inserted = storage.insert((AEKey)en.getKey(), (Long)en.getValue(), Actionable.MODULATE, this.actionSource);
-               if (inserted >= (Long)en.getValue()) {
+               long inserted = storage.insert(en.getKey(), en.getValue(), Actionable.MODULATE, this.actionSource);
+               if (inserted >= en.getValue()) {
                   this.pendingOutputs.remove(en.getKey());
                }
             }
@@ -263,7 +262,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       this.chunkUnloaded = true;
    }
 
-   public RecursiveProxyBlockEntity.RejectReason lastReject() {
+   public RejectReason lastReject() {
       return this.lastReject;
    }
 
@@ -362,10 +361,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * its expiry every time but refreshes menus only when the reason changes. For example, a
     * rejection at tick 1000 clears at 1070. Without a level it never expires on its own.
     */
-   private void setReject(RecursiveProxyBlockEntity.RejectReason reason) {
-      if (reason == RecursiveProxyBlockEntity.RejectReason.NONE) {
-         if (this.lastReject != RecursiveProxyBlockEntity.RejectReason.NONE) {
-            this.lastReject = RecursiveProxyBlockEntity.RejectReason.NONE;
+   private void setReject(RejectReason reason) {
+      if (reason == RejectReason.NONE) {
+         if (this.lastReject != RejectReason.NONE) {
+            this.lastReject = RejectReason.NONE;
             this.rejectExpiry = Long.MIN_VALUE;
             this.syncOpenMenus();
          }
@@ -381,7 +380,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       }
    }
 
-   public RecursiveProxyBlockEntity.RejectReason checkPatternInsert(int slot, ItemStack stack) {
+   public RejectReason checkPatternInsert(int slot, ItemStack stack) {
       return this.checkPatternInsert(slot, stack, true);
    }
 
@@ -390,44 +389,44 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * verification (server only), then optionally the cycle count. Every call records its result
     * through setReject, including plain queries from mayPlacePattern.
     */
-   public RecursiveProxyBlockEntity.RejectReason checkPatternInsert(int slot, ItemStack stack, boolean checkCycles) {
+   public RejectReason checkPatternInsert(int slot, ItemStack stack, boolean checkCycles) {
       if (slot >= 0 && slot < this.slotCount) {
          if (!this.formed) {
-            this.setReject(RecursiveProxyBlockEntity.RejectReason.NOT_FORMED);
-            return RecursiveProxyBlockEntity.RejectReason.NOT_FORMED;
+            this.setReject(RejectReason.NOT_FORMED);
+            return RejectReason.NOT_FORMED;
          } else if (this.cycleLocked()) {
-            this.setReject(RecursiveProxyBlockEntity.RejectReason.CYCLE_LOCKED);
-            return RecursiveProxyBlockEntity.RejectReason.CYCLE_LOCKED;
+            this.setReject(RejectReason.CYCLE_LOCKED);
+            return RejectReason.CYCLE_LOCKED;
          } else if (!PatternDecoder.isAcceptedPattern(stack)) {
-            this.setReject(RecursiveProxyBlockEntity.RejectReason.NOT_PATTERN);
-            return RecursiveProxyBlockEntity.RejectReason.NOT_PATTERN;
+            this.setReject(RejectReason.NOT_PATTERN);
+            return RejectReason.NOT_PATTERN;
          } else {
             PatternDecoder.DecodedPattern d = this.decodePattern(stack);
             // Invalid-I/O diagnostics are logged only when the previous rejection was something
             // else, so repeated attempts with the same bad pattern do not flood the log.
-            boolean fresh = this.lastReject != RecursiveProxyBlockEntity.RejectReason.INVALID_IO;
+            boolean fresh = this.lastReject != RejectReason.INVALID_IO;
             if (d != null && !d.isEmpty()) {
                Level lvl = this.m_58904_();
                if (lvl != null && !lvl.f_46443_ && !this.isStepVerified(d)) {
-                  this.reportInvalidIo(d, fresh, (String)null);
-                  this.setReject(RecursiveProxyBlockEntity.RejectReason.INVALID_IO);
-                  return RecursiveProxyBlockEntity.RejectReason.INVALID_IO;
+                  this.reportInvalidIo(d, fresh, null);
+                  this.setReject(RejectReason.INVALID_IO);
+                  return RejectReason.INVALID_IO;
                } else if (checkCycles && this.wouldCreateMultipleCycles(slot, stack, d)) {
-                  this.setReject(RecursiveProxyBlockEntity.RejectReason.MULTIPLE_CYCLES);
-                  return RecursiveProxyBlockEntity.RejectReason.MULTIPLE_CYCLES;
+                  this.setReject(RejectReason.MULTIPLE_CYCLES);
+                  return RejectReason.MULTIPLE_CYCLES;
                } else {
-                  this.setReject(RecursiveProxyBlockEntity.RejectReason.NONE);
-                  return RecursiveProxyBlockEntity.RejectReason.NONE;
+                  this.setReject(RejectReason.NONE);
+                  return RejectReason.NONE;
                }
             } else {
                this.reportInvalidIo(d, fresh, "样板解不出 I/O（step=" + (d == null ? "null" : "empty") + "）");
-               this.setReject(RecursiveProxyBlockEntity.RejectReason.INVALID_IO);
-               return RecursiveProxyBlockEntity.RejectReason.INVALID_IO;
+               this.setReject(RejectReason.INVALID_IO);
+               return RejectReason.INVALID_IO;
             }
          }
       } else {
-         this.setReject(RecursiveProxyBlockEntity.RejectReason.NOT_PATTERN);
-         return RecursiveProxyBlockEntity.RejectReason.NOT_PATTERN;
+         this.setReject(RejectReason.NOT_PATTERN);
+         return RejectReason.NOT_PATTERN;
       }
    }
 
@@ -557,7 +556,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * cleared directly without a menu sync.
     */
    public boolean setPattern(int slot, ItemStack item) {
-      if (this.checkPatternInsert(slot, item, true) != RecursiveProxyBlockEntity.RejectReason.NONE) {
+      if (this.checkPatternInsert(slot, item, true) != RejectReason.NONE) {
          return false;
       } else {
          PatternDecoder.DecodedPattern decoded = null;
@@ -567,7 +566,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
 
          this.patterns[slot] = item.m_41777_();
          this.decodedPatterns[slot] = decoded;
-         this.lastReject = RecursiveProxyBlockEntity.RejectReason.NONE;
+         this.lastReject = RejectReason.NONE;
          this.rejectExpiry = Long.MIN_VALUE;
          this.recomputePatterns();
          return true;
@@ -579,7 +578,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * refuse.
     */
    public boolean mayPlacePattern(int slot, ItemStack stack) {
-      return this.checkPatternInsert(slot, stack, false) == RecursiveProxyBlockEntity.RejectReason.NONE;
+      return this.checkPatternInsert(slot, stack, false) == RejectReason.NONE;
    }
 
    /**
@@ -587,7 +586,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * up with more than one cycle.
     */
    private boolean wouldCreateMultipleCycles(int slot, ItemStack stack, PatternDecoder.DecodedPattern decoded) {
-      List<CraftSolver.CraftStep> steps = new ArrayList(this.slotCount);
+      List<CraftSolver.CraftStep> steps = new ArrayList<>(this.slotCount);
 
       for(int i = 0; i < this.slotCount; ++i) {
          if (i == slot) {
@@ -651,7 +650,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    }
 
    public PatternContainerGroup getTerminalGroup() {
-      AEItemKey icon = AEItemKey.of(new ItemStack((ItemLike)ModRegistry.PROXY_BLOCK_ITEM.get()));
+      AEItemKey icon = AEItemKey.of(new ItemStack(ModRegistry.PROXY_BLOCK_ITEM.get()));
       Component name = this.m_8077_() ? this.m_7770_() : Component.m_237115_("block.vallaria.recursive_proxy_crafter");
       MutableComponent location = Component.m_237113_("@" + this.m_58899_().m_123344_());
       return new PatternContainerGroup(icon, name, List.of(location));
@@ -664,7 +663,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     */
    private void recomputePatterns() {
       DebugLog.activity();
-      List<CraftSolver.CraftStep> steps = new ArrayList(this.slotCount);
+      List<CraftSolver.CraftStep> steps = new ArrayList<>(this.slotCount);
       this.catalystsPending = false;
 
       for(int i = 0; i < this.slotCount; ++i) {
@@ -697,8 +696,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          Level capturedLevel = this.f_58857_;
          ServerScheduler.run(() -> {
             CraftSolver.CraftSolution sol = CraftSolver.solve(steps);
-            if (capturedLevel instanceof ServerLevel) {
-               ServerLevel sl = (ServerLevel)capturedLevel;
+            if (capturedLevel instanceof ServerLevel sl) {
                MinecraftServer srv = sl.m_7654_();
                if (srv != null) {
                   srv.execute(() -> {
@@ -753,15 +751,12 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     */
    private void syncOpenMenus() {
       if (this.f_58857_ != null && !this.f_58857_.f_46443_) {
-         if (!(this.f_58857_ instanceof ServerLevel)) {
+         if (!(this.f_58857_ instanceof ServerLevel sl)) {
             return;
          }
 
-         ServerLevel sl = (ServerLevel)this.f_58857_;
-
          for(ServerPlayer sp : sl.m_6907_()) {
-            if (sp != null && !sp.m_9232_() && sp.f_36096_ instanceof ProxyMenu) {
-               ProxyMenu menu = (ProxyMenu)sp.f_36096_;
+            if (sp != null && !sp.m_9232_() && sp.f_36096_ instanceof ProxyMenu menu) {
                if (menu.belongsTo(this)) {
                   try {
                      menu.forceRefreshAndSync();
@@ -776,7 +771,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    }
 
    private static CraftSolver.CraftStep stepOf(ItemStack pattern) {
-      PatternDecoder.DecodedPattern d = PatternDecoder.decode(pattern, (Level)null);
+      PatternDecoder.DecodedPattern d = PatternDecoder.decode(pattern, null);
       if (d == null) {
          return new CraftSolver.CraftStep(List.of(), List.of());
       } else {
@@ -816,8 +811,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       }
 
       this.extraCostsCache = extra;
-      Map<AEKey, Long> inMax = new LinkedHashMap();
-      Map<AEKey, Long> outMax = new LinkedHashMap();
+      Map<AEKey, Long> inMax = new LinkedHashMap<>();
+      Map<AEKey, Long> outMax = new LinkedHashMap<>();
 
       for(CraftTaskKey t : this.solution.steps) {
          for(GenericStack s : t.data().inputs()) {
@@ -861,10 +856,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (map.isEmpty()) {
          return List.of();
       } else {
-         List<GenericStack> out = new ArrayList(map.size());
+         List<GenericStack> out = new ArrayList<>(map.size());
 
          for(Map.Entry<AEKey, Long> e : map.entrySet()) {
-            out.add(new GenericStack((AEKey)e.getKey(), (Long)e.getValue()));
+            out.add(new GenericStack(e.getKey(), e.getValue()));
          }
 
          return List.copyOf(out);
@@ -875,14 +870,14 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * Items are copied first, so an id present in both maps reports the fluid amount.
     */
    public Map<String, Long> seedAmounts() {
-      Map<String, Long> map = new LinkedHashMap();
+      Map<String, Long> map = new LinkedHashMap<>();
 
       for(Map.Entry<String, Long> e : this.seeds.itemSeeds().entrySet()) {
-         map.put((String)e.getKey(), (Long)e.getValue());
+         map.put(e.getKey(), e.getValue());
       }
 
       for(Map.Entry<String, Long> e : this.seeds.fluidSeeds().entrySet()) {
-         map.put((String)e.getKey(), (Long)e.getValue());
+         map.put(e.getKey(), e.getValue());
       }
 
       return map;
@@ -904,9 +899,9 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          return false;
       } else {
          for(Map.Entry<String, GenericStack> e : this.solution.requiredSeeds.entrySet()) {
-            String id = (String)e.getKey();
-            long need = ((GenericStack)e.getValue()).amount();
-            long have = (Long)this.seeds.itemSeeds().getOrDefault(id, 0L) + (Long)this.seeds.fluidSeeds().getOrDefault(id, 0L);
+            String id = e.getKey();
+            long need = e.getValue().amount();
+            long have = this.seeds.itemSeeds().getOrDefault(id, 0L) + this.seeds.fluidSeeds().getOrDefault(id, 0L);
             if (have < need) {
                return false;
             }
@@ -930,10 +925,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             long total = 0L;
 
             for(Map.Entry<String, GenericStack> e : this.solution.requiredSeeds.entrySet()) {
-               String id = (String)e.getKey();
-               GenericStack req = (GenericStack)e.getValue();
+               String id = e.getKey();
+               GenericStack req = e.getValue();
                AEKey what = req.what();
-               long have = (Long)this.seeds.itemSeeds().getOrDefault(id, 0L) + (Long)this.seeds.fluidSeeds().getOrDefault(id, 0L);
+               long have = this.seeds.itemSeeds().getOrDefault(id, 0L) + this.seeds.fluidSeeds().getOrDefault(id, 0L);
                long need = req.amount() - have;
                if (need > 0L) {
                   long inj = storage.extract(what, need, Actionable.MODULATE, this.actionSource);
@@ -1004,16 +999,16 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (this.solution.steps.isEmpty()) {
          return List.of();
       } else {
-         List<IPatternDetails> out = new ArrayList(this.solution.steps.size());
+         List<IPatternDetails> out = new ArrayList<>(this.solution.steps.size());
 
          for(CraftTaskKey t : this.solution.steps) {
-            List<GenericStack> ins = new ArrayList(t.data().inputs().size() + extra.size());
+            List<GenericStack> ins = new ArrayList<>(t.data().inputs().size() + extra.size());
             ins.addAll(t.data().inputs());
             ins.addAll(extra);
             PatternNet net = PatternNet.netOf(ins, t.data().outputs());
             CraftTaskKey key = CraftTaskKey.ofOrNull(net);
             if (key != null) {
-               IPatternDetails details = (IPatternDetails)(garbeTroMode ? GtoDetector.wrap(key) : key);
+               IPatternDetails details = garbeTroMode ? GtoDetector.wrap(key) : key;
                out.add(details);
             }
          }
@@ -1030,7 +1025,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             if (this.solution == null) {
                return false;
             } else {
-               List<String> ids = new ArrayList(outs.length);
+               List<String> ids = new ArrayList<>(outs.length);
                boolean any = false;
 
                for(GenericStack o : outs) {
@@ -1079,16 +1074,16 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          if (this.cachedSolution == sol) {
             return this.cachedSets;
          } else {
-            List<Set<String>> sets = new ArrayList(sol.steps.size());
+            List<Set<String>> sets = new ArrayList<>(sol.steps.size());
 
             for(CraftTaskKey t : sol.steps) {
-               Set<String> set = new HashSet();
+               Set<String> set = new HashSet<>();
 
                for(GenericStack o : t.data().outputs()) {
                   if (o != null && o.what() != null) {
                      String id = KeyIds.id(o.what());
                      set.add(id);
-                     List<GenericStack> alts = (List)sol.alternatives.get(id);
+                     List<GenericStack> alts = sol.alternatives.get(id);
                      if (alts != null) {
                         for(GenericStack a : alts) {
                            if (a != null && a.what() != null) {
@@ -1174,7 +1169,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
          this.energyResolved = true;
 
          try {
-            this.energyStorage = (IEnergyStorage)this.getCapability(ForgeCapabilities.ENERGY).resolve().orElse(null);
+            this.energyStorage = this.getCapability(ForgeCapabilities.ENERGY).resolve().orElse(null);
          } catch (Throwable e) {
             this.energyStorage = null;
          }
@@ -1213,7 +1208,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
     * A non-positive per-craft value or multiplier costs nothing.
     */
    private static long craftFeCost(long multiplier) {
-      long perCraft = (long)AddonConfig.craftPowerFe();
+      long perCraft = AddonConfig.craftPowerFe();
       if (perCraft > 0L && multiplier > 0L) {
          return multiplier > Long.MAX_VALUE / perCraft ? Long.MAX_VALUE : perCraft * multiplier;
       } else {
@@ -1231,7 +1226,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       } else {
          IEnergyStorage fe = this.resolveEnergyStorage();
          if (fe != null && fe.canExtract()) {
-            long stored = (long)fe.getEnergyStored();
+            long stored = fe.getEnergyStored();
             return needFe <= Integer.MAX_VALUE ? stored >= needFe : stored >= Integer.MAX_VALUE;
          } else {
             return false;
@@ -1263,8 +1258,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                      break;
                   }
 
-                  removed += (long)pulled;
-                  remaining -= (long)pulled;
+                  removed += pulled;
+                  remaining -= pulled;
                }
 
                if (remaining <= 0L) {
@@ -1279,7 +1274,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                         break;
                      }
 
-                     refund -= (long)returned;
+                     refund -= returned;
                   }
 
                   return false;
@@ -1361,8 +1356,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             }
          }
 
-         if (!known && inner instanceof CraftTaskKey) {
-            CraftTaskKey key = (CraftTaskKey)inner;
+         if (!known && inner instanceof CraftTaskKey key) {
             // A non-net CraftTaskKey that is not among the offered patterns is refused outright,
             // without the output-set fallback.
             if (!key.isNet()) {
@@ -1394,7 +1388,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             } else {
                AeCpuBridge.BulkCraftHandle bulk = AeCpuBridge.resolve(this.getMainNode().getGrid(), inner != null ? inner : details);
                long amount = this.countParallel(details, inputHolder);
-               double needAe = AddonConfig.craftPowerAe() * (double)amount;
+               double needAe = AddonConfig.craftPowerAe() * amount;
                long needFe = craftFeCost(amount);
                // Bulk path: inputs are extracted first. The cost of the full executed count is
                // then checked, and the extraction is rolled back when that cost cannot be met.
@@ -1405,7 +1399,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                      bulk = null;
                   } else {
                      long fullExecuted = bulk.executed();
-                     double fullNeedAe = AddonConfig.craftPowerAe() * (double)fullExecuted;
+                     double fullNeedAe = AddonConfig.craftPowerAe() * fullExecuted;
                      long fullNeedFe = craftFeCost(fullExecuted);
                      if (this.canAffordPower(fullNeedAe, fullNeedFe)) {
                         amount = fullExecuted;
@@ -1473,9 +1467,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (pc != null && pc.isInstance(details)) {
          try {
             Object v = parallelMethod.invoke(details);
-            if (v instanceof Number && ((Number)v).longValue() > 1L) {
-               amount = ((Number)v).longValue();
-               return amount;
+            if (v instanceof Number n && n.longValue() > 1L) {
+               return n.longValue();
             }
          } catch (Throwable ignored) {
          }
@@ -1570,7 +1563,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             GenericStack primary = outs[0];
             if (primary != null && primary.what() != null) {
                String id = KeyIds.id(primary.what());
-               List<GenericStack> own = details instanceof CraftTaskKey k && k.isNet() ? null : (List)this.solution.alternatives.get(id);
+               List<GenericStack> own = details instanceof CraftTaskKey k && k.isNet() ? null : this.solution.alternatives.get(id);
                return own != null && !own.isEmpty() ? own : nonNullStacks(outs);
             } else {
                return nonNullStacks(outs);
@@ -1586,7 +1579,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
 
    private static List<GenericStack> nonNullStacks(GenericStack[] arr) {
       if (arr != null && arr.length != 0) {
-         List<GenericStack> list = new ArrayList(arr.length);
+         List<GenericStack> list = new ArrayList<>(arr.length);
 
          for(GenericStack t : arr) {
             if (t != null) {
@@ -1622,7 +1615,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
                IEnergyStorage fe = this.resolveEnergyStorage();
                if (fe != null && fe.canExtract()) {
                   int got = fe.extractEnergy((int)Math.min(Integer.MAX_VALUE, this.craftDebtFe), false);
-                  this.craftDebtFe = Math.max(0L, this.craftDebtFe - (long)got);
+                  this.craftDebtFe = Math.max(0L, this.craftDebtFe - got);
                }
             }
 
@@ -1673,7 +1666,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
 
    // Pays with FE first; otherwise with AE from the machine buffer, then from the grid.
    private boolean payCraftCost(long multiplier) {
-      double needAe = AddonConfig.craftPowerAe() * (double)multiplier;
+      double needAe = AddonConfig.craftPowerAe() * multiplier;
       long needFe = craftFeCost(multiplier);
       if (needFe > 0L) {
          if (this.payFe(needFe)) {
@@ -1879,8 +1872,8 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
             }
          }
 
-         if (this.lastReject != RecursiveProxyBlockEntity.RejectReason.NONE && this.f_58857_.m_46467_() >= this.rejectExpiry) {
-            this.lastReject = RecursiveProxyBlockEntity.RejectReason.NONE;
+         if (this.lastReject != RejectReason.NONE && this.f_58857_.m_46467_() >= this.rejectExpiry) {
+            this.lastReject = RejectReason.NONE;
             this.rejectExpiry = Long.MIN_VALUE;
             this.syncOpenMenus();
          }
@@ -1912,12 +1905,12 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
 
             while(it.hasNext()) {
                Map.Entry<AEKey, Long> en = it.next();
-               long inserted = storage.insert((AEKey)en.getKey(), (Long)en.getValue(), Actionable.MODULATE, this.actionSource);
-               if (inserted >= (Long)en.getValue()) {
+               long inserted = storage.insert(en.getKey(), en.getValue(), Actionable.MODULATE, this.actionSource);
+               if (inserted >= en.getValue()) {
                   it.remove();
                   delivered += inserted;
                } else if (inserted > 0L) {
-                  en.setValue((Long)en.getValue() - inserted);
+                  en.setValue(en.getValue() - inserted);
                   delivered += inserted;
                }
             }
@@ -1969,9 +1962,6 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       if (PatternDecoder.isAcceptedPattern(stack)) {
          return stack;
       } else {
-         if (RuntimeGhosts.isRuntimeGhost(stack) && stack.m_41720_() != RuntimeGhosts.runtimeDefinitionItem()) {
-         }
-
          if (stack.m_41720_() != RuntimeGhosts.runtimeDefinitionItem() && !RuntimeGhosts.isRuntimeGhost(stack)) {
             return stack;
          } else {
@@ -2089,11 +2079,11 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       ListTag list = new ListTag();
 
       for(Map.Entry<String, Long> e : m.entrySet()) {
-         AEKey what = (AEKey)this.seedKeys.get(e.getKey());
+         AEKey what = this.seedKeys.get(e.getKey());
          if (what != null) {
             CompoundTag t = new CompoundTag();
             t.m_128365_("key", what.toTagGeneric());
-            t.m_128356_("amount", (Long)e.getValue());
+            t.m_128356_("amount", e.getValue());
             list.add(t);
          }
       }
@@ -2123,10 +2113,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       ListTag list = new ListTag();
 
       for(Map.Entry<AEKey, Long> en : this.pendingOutputs.entrySet()) {
-         if (en.getKey() != null && en.getValue() != null && (Long)en.getValue() > 0L) {
+         if (en.getKey() != null && en.getValue() != null && en.getValue() > 0L) {
             CompoundTag t = new CompoundTag();
-            t.m_128365_("key", ((AEKey)en.getKey()).toTagGeneric());
-            t.m_128356_("amount", (Long)en.getValue());
+            t.m_128365_("key", en.getKey().toTagGeneric());
+            t.m_128356_("amount", en.getValue());
             list.add(t);
          }
       }
@@ -2157,7 +2147,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    }
 
    public Component m_5446_() {
-      return (Component)(this.m_8077_() ? this.m_7770_() : Component.m_237115_("block.vallaria.recursive_proxy_crafter"));
+      return this.m_8077_() ? this.m_7770_() : Component.m_237115_("block.vallaria.recursive_proxy_crafter");
    }
 
    /**
@@ -2181,10 +2171,10 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
       buf.m_130130_(need.size());
 
       for(Map.Entry<String, GenericStack> e : need.entrySet()) {
-         GenericStack req = (GenericStack)e.getValue();
+         GenericStack req = e.getValue();
          AEKey.writeKey(buf, req.what());
          buf.m_130103_(req.amount());
-         buf.m_130103_((Long)have.getOrDefault(e.getKey(), 0L));
+         buf.m_130103_(have.getOrDefault(e.getKey(), 0L));
       }
 
       List<GenericStack> ins = this.netInputs();
