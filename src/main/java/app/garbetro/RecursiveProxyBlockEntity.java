@@ -74,7 +74,7 @@ public class RecursiveProxyBlockEntity extends AENetworkPowerBlockEntity impleme
    final ItemStack[] patterns;
    private final InternalInventory terminalInventory = new PatternInventory();
    private final PatternDecoder.DecodedPattern[] decodedPatterns;
-   private final SeedStore seeds = new SeedStore(SEED_CAPACITY, Long.MAX_VALUE, SEED_CAPACITY, Long.MAX_VALUE);
+   private final SeedStore seeds = new SeedStore(SEED_CAPACITY, UNLIMITED, SEED_CAPACITY, UNLIMITED);
    /**
     * Seeds are saved only for ids that have an entry here.
     */

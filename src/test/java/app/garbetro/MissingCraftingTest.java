@@ -28,7 +28,7 @@ import net.minecraftforge.fml.loading.MixinLauncher;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9 on the mixed-in AE2 stand-ins: each scene runs inside the launcher's class loader. */
+/** Missing crafting on the mixed-in AE2 stand-ins: each scene runs inside the launcher's class loader. */
 class MissingCraftingTest {
     @Test
     void ctrlArmsStartAndTheJobTakesWhatStorageHas() throws Exception {
